@@ -1,0 +1,16 @@
+package cc.galbetro.zhishangquan_android;
+
+public class Constants {
+    public static final String Base_URL="http://api.qa-service.example";
+    public static final String WXAPPID="WX_APP_ID_PLACEHOLDER";
+    public static final String Base_WEb_URL="http://www.qa-service.example/";
+
+    public static final String USERID="userId";
+    public static final String USERJSON="userJson";
+    public static final String ACCESSTOKEN="accessToken";
+    public static final String USERNAME="userName";
+    public static final String USERICON="userIcon";
+
+    //极光推送的开关
+    public static final String JPUSHSET="jpushset";
+}

@@ -1,0 +1,7 @@
+package cc.galbetro.zhishangquan_android.event;
+
+/**
+ * Carries no data; receivers react to its type alone.
+ */
+public class AnswerRewardEvent {
+}

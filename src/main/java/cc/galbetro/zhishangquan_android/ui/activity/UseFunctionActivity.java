@@ -1,0 +1,56 @@
+package cc.galbetro.zhishangquan_android.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import cc.galbetro.zhishangquan_android.R;
+import cc.galbetro.zhishangquan_android.ui.base.BaseActivity;
+import cc.galbetro.zhishangquan_android.util.common.TitleBuilder;
+
+/**
+ * Description: 使用功能页面
+ */
+
+public class UseFunctionActivity extends BaseActivity {
+    private WebView mContent;
+
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_use_function;
+    }
+
+    private void initTitle() {
+        new TitleBuilder(this)
+                .setTitleText("有才有财攻略")
+                .build();
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        initTitle();
+        mContent = (WebView) findView(R.id.wv_content);
+        mContent.loadUrl(" file:///android_asset/page_raider.html ");
+    }
+
+
+    @Override
+    protected void initData(Intent intent, Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    @Override
+    protected void onViewClick(View v) {
+
+    }
+
+
+
+}
