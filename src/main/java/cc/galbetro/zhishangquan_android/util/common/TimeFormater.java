@@ -148,10 +148,9 @@ public class TimeFormater {
         if (!isCurrentYear(timeInMils, now)) {
             dayFormat = formatWithLine(timeInMils);
         } else {
-            String day = format("dd", new Date(timeInMils));
-            String nowDay = format("dd", new Date(now));
-            // Compares only the day of month within the year, so the same day number in another
-            // month of this year also shows as time only.
+            String day = format("MM-dd", new Date(timeInMils));
+            String nowDay = format("MM-dd", new Date(now));
+            // Within this year, month and day decide whether it is today and shows as time only.
             if (day.equalsIgnoreCase(nowDay)) {
                 dayFormat = format("HH:mm", timeInMils);
             } else {
