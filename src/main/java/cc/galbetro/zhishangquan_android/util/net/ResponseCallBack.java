@@ -90,12 +90,12 @@ public abstract class ResponseCallBack<T extends ResponseModel> implements Callb
                 showLoginDialog();
                 ResponseModel responseModel = new ResponseModel();
                 responseModel.setException(ResponseStatus.SYSTEM_NOT_LOGIN.getMsg());
-                onFailure(responseModel);
+                onFailure((T) responseModel);
                 break;
             default:
                 ResponseModel responseMessage = new ResponseModel();
                 responseMessage.setException(exception);
-                onFailure(responseMessage);
+                onFailure((T) responseMessage);
                 break;
         }
         // onComplete runs after every branch, so callers can hide loading state there without
@@ -109,7 +109,7 @@ public abstract class ResponseCallBack<T extends ResponseModel> implements Callb
         // Transport failures get code -1, the same value used when no server code could be read.
         responseModel.setCode(ResponseStatus.NET_ERROR.getCode());
         responseModel.setException(ResponseStatus.NET_ERROR.getMsg());
-        onFailure(responseModel);
+        onFailure((T) responseModel);
         onComplete();
     }
 
@@ -120,12 +120,12 @@ public abstract class ResponseCallBack<T extends ResponseModel> implements Callb
     /**
      * @param responseModel HTTP请求并且网络没有错误并且服务器请求处理成功
      */
-    public abstract void onSuccess(ResponseModel responseModel);
+    public abstract void onSuccess(T responseModel);
 
     /**
      * @param responseModel HTTP请求或者网络错误或者服务器请求处理失败
      */
-    public abstract void onFailure(ResponseModel responseModel);
+    public abstract void onFailure(T responseModel);
 
     /**
      * 每次请求最终会调用
