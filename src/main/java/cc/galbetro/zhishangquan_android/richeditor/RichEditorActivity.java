@@ -12,6 +12,7 @@ import android.view.View;
 
 import cc.galbetro.zhishangquan_android.R;
 import cc.galbetro.zhishangquan_android.richeditor.widget.RichEditor;
+import cc.galbetro.zhishangquan_android.ui.base.BaseActivity;
 import cc.galbetro.zhishangquan_android.widget.IQProgressDialog;
 
 /**

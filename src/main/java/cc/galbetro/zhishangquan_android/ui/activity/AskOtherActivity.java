@@ -574,7 +574,7 @@ public class AskOtherActivity extends BaseActivity implements CompoundButton.OnC
         payWindow.setAnimationStyle(R.style.popwindow_anim_style);
         // Dim the activity window while the popup is open. The dismiss listener restores it to 1.
         setBackgroundAlpha(0.5f);
-        payWindow.showAtLocation(findView(R.id.start), Gravity.BOTTOM, 0, 0);
+        payWindow.showAtLocation((View) findView(R.id.start), Gravity.BOTTOM, 0, 0);
         payWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override

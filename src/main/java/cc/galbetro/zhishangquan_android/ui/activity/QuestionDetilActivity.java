@@ -825,7 +825,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
         payWindow.setBackgroundDrawable(dw);
         payWindow.setAnimationStyle(R.style.popwindow_anim_style);
         setBackgroundAlpha(0.5f);
-        payWindow.showAtLocation(findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
+        payWindow.showAtLocation((View) findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
         payWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -497,7 +497,7 @@ public class QuestionEditActivity extends BaseActivity  implements CompoundButto
         payWindow.setAnimationStyle(R.style.popwindow_anim_style);
         // The screen is dimmed while the popup shows. The dismiss listener sets it back to 1.
         setBackgroundAlpha(0.5f);
-        payWindow.showAtLocation(findView(R.id.start), Gravity.BOTTOM,0,0);
+        payWindow.showAtLocation((View) findView(R.id.start), Gravity.BOTTOM,0,0);
         payWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

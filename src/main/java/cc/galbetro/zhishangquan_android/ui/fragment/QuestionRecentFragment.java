@@ -59,7 +59,7 @@ public class QuestionRecentFragment extends BaseListFragment{
             public void onItemClick(int position) {
                 // The id is read from the adapter's data at the tapped index, so the adapter list
                 // must match what is on screen.
-                int id = adapter.getAllData().get(position).getId();
+                int id = ((QuestionBean) adapter.getAllData().get(position)).getId();
                 Intent intent = new Intent(getActivity(), QuestionDetilActivity.class);
                 intent.putExtra("questionId", id);
                 // fromType 2 marks this list as the source; changeTitle only reacts to events
@@ -126,7 +126,7 @@ public class QuestionRecentFragment extends BaseListFragment{
         if (homeChangeTitleEvent.getType() == 2) {
             // Looked up by the stored position, so this relies on the list order not changing
             // since the tap.
-            QuestionBean questionBean = adapter.getAllData().get(mClickPosition);
+            QuestionBean questionBean = (QuestionBean) adapter.getAllData().get(mClickPosition);
             questionBean.setShowStatus(1);
             if (homeChangeTitleEvent.getActionType() == 1) {
                 questionBean.setAnswerCount(questionBean.getAnswerCount()+1);

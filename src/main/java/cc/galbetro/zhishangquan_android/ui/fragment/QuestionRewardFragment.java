@@ -57,7 +57,7 @@ public class QuestionRewardFragment extends BaseListFragment {
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                int id = adapter.getAllData().get(position).getId();
+                int id = ((QuestionBean) adapter.getAllData().get(position)).getId();
                 Intent intent = new Intent(getActivity(), QuestionDetilActivity.class);
                 intent.putExtra("questionId",id);
                 // fromType 1 ties this list to HomeChangeTitleEvent type 1 in changeTitle.
@@ -164,7 +164,7 @@ public class QuestionRewardFragment extends BaseListFragment {
 
         if (homeChangeTitleEvent.getType() == 1) {
             // Relies on mClickPosition still indexing the same question that was tapped.
-            QuestionBean questionBean = adapter.getAllData().get(mClickPosition);
+            QuestionBean questionBean = (QuestionBean) adapter.getAllData().get(mClickPosition);
             questionBean.setShowStatus(1);
             if (homeChangeTitleEvent.getActionType() == 1) {
                 questionBean.setAnswerCount(questionBean.getAnswerCount()+1);

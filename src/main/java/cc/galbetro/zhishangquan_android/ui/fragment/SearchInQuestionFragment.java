@@ -52,7 +52,7 @@ public class SearchInQuestionFragment extends BaseListFragment{
             public void onItemClick(int position) {
                 // No fromType extra is sent, so the detail screen gets no source list from here.
                 Intent intent = new Intent(getActivity(), QuestionDetilActivity.class);
-                intent.putExtra("questionId", adapter.getAllData().get(position).getId());
+                intent.putExtra("questionId", ((QuestionBean) adapter.getAllData().get(position)).getId());
                 startActivity(intent);
             }
         });

@@ -51,7 +51,7 @@ public class SearchOutQuestionFragment extends BaseListFragment{
             public void onItemClick(int position) {
                 // No fromType extra is sent with the question id.
                 Intent intent = new Intent(getActivity(), QuestionDetilActivity.class);
-                intent.putExtra("questionId", adapter.getAllData().get(position).getId());
+                intent.putExtra("questionId", ((QuestionBean) adapter.getAllData().get(position)).getId());
                 startActivity(intent);
             }
         });

@@ -1,0 +1,27 @@
+package cc.galbetro.zhishangquan_android.ui.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import cc.galbetro.zhishangquan_android.bean.response.FansBean;
+import cc.galbetro.zhishangquan_android.ui.viewholder.MasterViewHolder;
+
+import com.galbetro.swiperefreshrecyclerview_library.adapter.BaseViewHolder;
+import com.galbetro.swiperefreshrecyclerview_library.adapter.RecyclerArrayAdapter;
+
+/**
+ * Description: 关注列表适配器. type 1 is the people I follow, 2 someone else's; every row gets it.
+ */
+public class MasterAdapter extends RecyclerArrayAdapter<FansBean> {
+    private int type;
+
+    public MasterAdapter(Context context, int type) {
+        super(context);
+        this.type = type;
+    }
+
+    @Override
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MasterViewHolder(parent, type);
+    }
+}
