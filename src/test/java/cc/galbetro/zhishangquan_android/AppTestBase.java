@@ -1,0 +1,170 @@
+package cc.galbetro.zhishangquan_android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import cc.galbetro.zhishangquan_android.util.common.SPUtils;
+import cc.galbetro.zhishangquan_android.util.net.RetrofitClient;
+
+/**
+ * What the app's tests share: one backend replacement per test JVM (the app finds it through the
+ * app.base.url setting), waiting for its answers on the main looper, users made on it, and the
+ * logged-in state that LoginActivity.loginForSuccess leaves behind.
+ */
+public abstract class AppTestBase {
+
+    protected static final BackendServer SERVER = BackendServer.start(0);
+    private static final AtomicInteger MOBILES = new AtomicInteger();
+
+    static {
+        System.setProperty("app.base.url", SERVER.baseUrl());
+    }
+
+    /** A user of the backend replacement. */
+    public static class User {
+        public int id;
+        public String mobile;
+        public String password;
+        public String token;
+    }
+
+    @Before
+    public void loggedOut() {
+        RetrofitClient.changeApiHeader(Collections.singletonMap("X-Access-Auth-Token", ""));
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until the condition holds (the backend answers on it), 10 s at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static String newMobile() {
+        return String.format("139%08d", MOBILES.incrementAndGet() + (System.nanoTime() % 1000) * 10000);
+    }
+
+    /** Registers a new user on the backend with the SMS code it sent. */
+    protected static User signUp() {
+        User user = new User();
+        user.mobile = newMobile();
+        user.password = "abc123";
+        call("GET", "/sms/userRegister/" + user.mobile, null, null);
+        JsonObject body = new JsonObject();
+        body.addProperty("mobile", user.mobile);
+        body.addProperty("captcha", SERVER.lastSmsCode(user.mobile));
+        body.addProperty("password", user.password);
+        JsonObject bean = call("POST", "/user/register", body, null).getAsJsonObject("data");
+        user.id = bean.get("id").getAsInt();
+        user.token = bean.get("accessToken").getAsString();
+        return user;
+    }
+
+    /** The state a login leaves: the saved keys and the token header. */
+    protected static User logIn(User user) {
+        Context context = context();
+        SPUtils.put(context, "accessToken", user.token);
+        SPUtils.put(context, "userId", user.id);
+        SPUtils.put(context, "userName", "用户" + user.mobile.substring(7));
+        SPUtils.put(context, "userIcon", "");
+        RetrofitClient.changeApiHeader(Collections.singletonMap("X-Access-Auth-Token", user.token));
+        return user;
+    }
+
+    /** One backend call outside the app, for setting up what a test starts from. */
+    protected static JsonObject call(String method, String path, Object body, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) {
+                c.setRequestProperty("X-Access-Auth-Token", token);
+            }
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                JsonObject answer = new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), JsonObject.class);
+                assertTrue(path + ": " + answer, answer.get("code").getAsInt() == 0);
+                return answer;
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startedBy(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts shown under a view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
