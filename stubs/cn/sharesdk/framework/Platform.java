@@ -9,7 +9,8 @@ import java.util.HashMap;
  * Stand-in for the sign-in and share service's SDK, which no registry serves: one platform
  * (WeChat, QQ, ...). Sign-in ({@link #showUser}) answers onCancel, as a user who backs out would,
  * unless a test has given the platform an account with {@link ShareSDK#giveAccount}; then it
- * fills the {@link PlatformDb} and answers onComplete. Answers come on the main thread.
+ * fills the {@link PlatformDb} and answers onComplete (onError for an empty token). Answers come
+ * on the main thread.
  */
 public abstract class Platform {
     static final int ACTION_USER_INFOR = 8;
@@ -57,7 +58,9 @@ public abstract class Platform {
                 if (listener == null) {
                     return;
                 }
-                if (signedIn) {
+                if (signedIn && "".equals(user.get("token"))) {
+                    listener.onError(Platform.this, ACTION_USER_INFOR, new Throwable("authorisation refused"));
+                } else if (signedIn) {
                     listener.onComplete(Platform.this, ACTION_USER_INFOR, user);
                 } else {
                     listener.onCancel(Platform.this, ACTION_USER_INFOR);

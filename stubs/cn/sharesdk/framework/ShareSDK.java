@@ -19,7 +19,8 @@ import java.util.Map;
  * "cancelled" unless a test has given the platform an account, and shares are only recorded.
  * <p>
  * For tests only: {@link #giveAccount} signs a platform's app in with an account (a null token
- * signs it out again); {@link #getShares} is the list of shares made so far.
+ * signs it out again, an empty one makes the authorisation fail); {@link #getShares} is the list
+ * of shares made so far.
  */
 public class ShareSDK {
     private static final Map<String, Platform> sPlatforms = new HashMap<>();
@@ -51,7 +52,10 @@ public class ShareSDK {
         return platform;
     }
 
-    /** For tests: the next sign-in on this platform completes with this token and user id (also the openid). */
+    /**
+     * For tests: the next sign-in on this platform completes with this token and user id (also the
+     * openid); an empty token makes it fail (onError).
+     */
     public static synchronized void giveAccount(String platformName, String token, String userId) {
         Platform platform = getPlatform(platformName);
         platform.mAccountToken = token;

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
 import cc.galbetro.zhishangquan_android.util.common.SPUtils;
 import cc.galbetro.zhishangquan_android.util.net.RetrofitClient;
 
@@ -136,6 +137,25 @@ public abstract class AppTestBase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The app from its start on the Mine tab (the third), answers of the backend in. */
+    protected static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tl_bottom_menu)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Types text into the view of that id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view of that id and runs what the click posted. */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity that the given one started last, as the system would. */

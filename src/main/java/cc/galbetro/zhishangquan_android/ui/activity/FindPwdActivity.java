@@ -99,9 +99,10 @@ public class FindPwdActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(ResponseModel responseModel) {
-                    // Here the countdown is only finished, not cancelled first, and a fixed
-                    // failure message is shown instead of the server's text.
+                    // The countdown is cancelled and finished so a new code can be asked for, and
+                    // a fixed failure message is shown instead of the server's text.
                     ToastUtils.showToast(FindPwdActivity.this, "发送失败", Toast.LENGTH_SHORT);
+                    mCountDownTimerUtils.cancel();
                     mCountDownTimerUtils.onFinish();
                 }
             });

@@ -305,7 +305,9 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(ResponseModel responseModel) {
                 ToastUtils.showToast(LoginActivity.this, responseModel.getException(), Toast.LENGTH_SHORT);
-                // On failure the countdown is ended at once so the user can ask for a code again.
+                // On failure the countdown is cancelled and ended at once so the user can ask for a
+                // code again.
+                mCountDownTimerUtils.cancel();
                 mCountDownTimerUtils.onFinish();
             }
         });
@@ -573,6 +575,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 case ERROR_MESSAGE: {
                     ToastUtils.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
+                    closeProgressDialog();
                     break;
                 }
                 case WEIBO_MESSAGE: {
