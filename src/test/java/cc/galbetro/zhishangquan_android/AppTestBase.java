@@ -13,15 +13,18 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.squareup.otto.Bus;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -29,8 +32,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import cc.galbetro.zhishangquan_android.event.AppBus;
 import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
 import cc.galbetro.zhishangquan_android.util.common.SPUtils;
 import cc.galbetro.zhishangquan_android.util.net.RetrofitClient;
@@ -81,6 +86,16 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Idles the main looper until the latest Toast says text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A code that is not the one the backend sent last to that mobile. */
+    protected static String wrongSmsCode(String mobile) {
+        return "000000".equals(SERVER.lastSmsCode(mobile)) ? "000001" : "000000";
     }
 
     protected static String newMobile() {
@@ -137,6 +152,17 @@ public abstract class AppTestBase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Each test has a new application, but the event bus is static: screens of earlier tests in
+     * the same JVM would still get (and fail on) this test's events, so their subscriptions go.
+     */
+    @Before
+    public void freshBus() throws ReflectiveOperationException {
+        Field handlers = Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(AppBus.getInstance())).clear();
     }
 
     /** The app from its start on the Mine tab (the third), answers of the backend in. */

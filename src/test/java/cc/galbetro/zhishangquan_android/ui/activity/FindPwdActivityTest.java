@@ -25,10 +25,6 @@ import cc.galbetro.zhishangquan_android.util.common.SPUtils;
 @RunWith(RobolectricTestRunner.class)
 public class FindPwdActivityTest extends AppTestBase {
 
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCodeAndTheNewOneLogsIn() {
         User user = signUp();
@@ -83,7 +79,7 @@ public class FindPwdActivityTest extends AppTestBase {
         User user = signUp();
         call("GET", "/sms/reset/" + user.mobile, null, null);
         type(find, R.id.et_find_mobile, user.mobile);
-        type(find, R.id.et_find_smscode, SERVER.lastSmsCode(user.mobile).equals("000000") ? "000001" : "000000");
+        type(find, R.id.et_find_smscode, wrongSmsCode(user.mobile));
         type(find, R.id.et_find_pwd, "new456");
         click(find, R.id.bt_confirm);
         waitForToast("重置失败");

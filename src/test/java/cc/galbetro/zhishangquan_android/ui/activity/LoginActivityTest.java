@@ -43,10 +43,6 @@ public class LoginActivityTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(toast()));
-    }
-
     /** The Mine tab shows the logged-in user's name once its profile has loaded. */
     private static void waitForProfileOf(MainActivity main, String mobile) {
         TextView name = main.findViewById(R.id.tv_username);
@@ -159,8 +155,7 @@ public class LoginActivityTest extends AppTestBase {
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
         click(login, R.id.tv_getValCode);
         waitForToast("发送成功");
-        String wrong = SERVER.lastSmsCode(mobile).equals("000000") ? "000001" : "000000";
-        type(login, R.id.et_reg_smscode, wrong);
+        type(login, R.id.et_reg_smscode, wrongSmsCode(mobile));
         click(login, R.id.bt_login_reg);
         waitForToast("注册失败");
         assertFalse(login.isFinishing());
