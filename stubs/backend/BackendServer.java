@@ -190,6 +190,15 @@ public final class BackendServer {
         u.balance = fen;
     }
 
+    /** The number of the last WeChat or Alipay order made, as its payment provider knows it. */
+    public synchronized String lastOrderNo() {
+        String last = null;
+        for (String orderNo : store.orders.keySet()) {
+            last = orderNo;
+        }
+        return last;
+    }
+
     /** The version /version/latest offers; above 1 the app proposes the update at {@code link}. */
     public synchronized void setVersion(int version, String link) {
         mVersion = version;

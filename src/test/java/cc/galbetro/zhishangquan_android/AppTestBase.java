@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galbetro.swiperefreshrecyclerview_library.adapter.RecyclerArrayAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -29,8 +32,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
+import cc.galbetro.zhishangquan_android.ui.activity.QuestionDetilActivity;
 import cc.galbetro.zhishangquan_android.util.common.SPUtils;
 import cc.galbetro.zhishangquan_android.util.net.RetrofitClient;
 
@@ -136,6 +141,62 @@ public abstract class AppTestBase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A public question of the asker's, paid from the balance so that it is published; its id. */
+    protected static int ask(User asker, String title, int prizeFen) {
+        JsonObject body = new JsonObject();
+        body.addProperty("title", title);
+        body.addProperty("description", "<p>" + title + "的描述</p>");
+        body.addProperty("prize", prizeFen);
+        body.addProperty("anonymous", 1);
+        body.addProperty("type", 1);
+        int id = call("POST", "/question/create", body, asker.token).get("data").getAsInt();
+        SERVER.setBalance(asker.id, prizeFen);
+        call("GET", "/balancepay/question/" + id, null, asker.token);
+        return id;
+    }
+
+    /** The user's answer to a question, sent as AnswerActivity sends it. */
+    protected static void answer(User user, int questionId, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("questionId", questionId);
+        body.addProperty("answerDesc", "<p>" + text + "</p>");
+        call("POST", "/answer/answerQuestion", body, user.token);
+    }
+
+    /**
+     * Opens a question's detail as a row does and lets the description's page finish loading, as
+     * a WebView reports it, which loads the answers; later loads report back by themselves.
+     */
+    protected static QuestionDetilActivity openQuestion(Intent intent) {
+        QuestionDetilActivity detail = Robolectric.buildActivity(QuestionDetilActivity.class, intent).setup().get();
+        WebView description = ReflectionHelpers.getField(detail, "mQuestionDescription");
+        waitFor(() -> shadowOf(description).getLastLoadDataWithBaseURL() != null);
+        shadowOf(description).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(description).getWebViewClient().onPageFinished(description, null);
+        RecyclerArrayAdapter<?> answers = adapter(detail, R.id.rv_content);
+        waitFor(() -> answers.isDataLoaded());
+        return detail;
+    }
+
+    /** The first list under the view with that id, after the main looper has run. */
+    protected static RecyclerView list(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(activity.findViewById(id));
+    }
+
+    private static RecyclerView find(View view) {
+        RecyclerView found = view instanceof RecyclerView ? (RecyclerView) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> RecyclerArrayAdapter<T> adapter(Activity activity, int id) {
+        return (RecyclerArrayAdapter<T>) list(activity, id).getAdapter();
     }
 
     /** Starts the activity that the given one started last, as the system would. */

@@ -291,7 +291,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                     isMineAnswer = false;
                 if (isMineAnswer)
                     alsoLookAnswer();
-                adapter.addAll(mDatas);
+                adapter.addAll(datas);
             }
 
             @Override
@@ -916,7 +916,10 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        showBackDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK && questionBean != null) {
+            showBackDialog();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
