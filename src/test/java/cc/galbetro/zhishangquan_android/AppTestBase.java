@@ -175,15 +175,15 @@ public abstract class AppTestBase {
         waitFor(() -> shadowOf(description).getLastLoadDataWithBaseURL() != null);
         shadowOf(description).performSuccessfulPageLoadClientCallbacks();
         shadowOf(description).getWebViewClient().onPageFinished(description, null);
-        RecyclerArrayAdapter<?> answers = adapter(detail, R.id.rv_content);
+        RecyclerArrayAdapter<?> answers = adapter(detail.findViewById(R.id.rv_content));
         waitFor(() -> answers.isDataLoaded());
         return detail;
     }
 
-    /** The first list under the view with that id, after the main looper has run. */
-    protected static RecyclerView list(Activity activity, int id) {
+    /** The first list under the view, after the main looper has run. */
+    protected static RecyclerView list(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        return find(activity.findViewById(id));
+        return find(view);
     }
 
     private static RecyclerView find(View view) {
@@ -195,8 +195,8 @@ public abstract class AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    protected static <T> RecyclerArrayAdapter<T> adapter(Activity activity, int id) {
-        return (RecyclerArrayAdapter<T>) list(activity, id).getAdapter();
+    protected static <T> RecyclerArrayAdapter<T> adapter(View view) {
+        return (RecyclerArrayAdapter<T>) list(view).getAdapter();
     }
 
     /** Starts the activity that the given one started last, as the system would. */

@@ -80,7 +80,7 @@ public class QuestionDetilActivityTest extends AppTestBase {
     private static void paidAndUnlocked(QuestionDetilActivity detail, int q, User reader) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
         assertEquals(1, question(q, reader).get("hadPeeked").getAsInt());
-        waitFor(() -> !masked(list(detail, R.id.rv_content), 1));
+        waitFor(() -> !masked(list(detail.findViewById(R.id.rv_content)), 1));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("偷看人数:1"));
         assertFalse(detail.findViewById(R.id.tv_look_answer).isEnabled());
     }
@@ -95,7 +95,7 @@ public class QuestionDetilActivityTest extends AppTestBase {
         QuestionDetilActivity detail = openQuestion(detail(q));
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "怎样读懂一首诗", "赏金：¥10", "偷看人数:0", "回答人数:2", "多读几遍", "我的回答")));
-        RecyclerView list = list(detail, R.id.rv_content);
+        RecyclerView list = list(detail.findViewById(R.id.rv_content));
         assertTrue(masked(list, 1));
         assertFalse(masked(list, 2));
 
@@ -115,12 +115,12 @@ public class QuestionDetilActivityTest extends AppTestBase {
             answer(signUp(), q, "回答" + i);
         }
         QuestionDetilActivity detail = openQuestion(detail(q));
-        RecyclerView list = list(detail, R.id.rv_content);
-        assertEquals(10, adapter(detail, R.id.rv_content).getCount());
+        RecyclerView list = list(detail.findViewById(R.id.rv_content));
+        assertEquals(10, adapter(detail.findViewById(R.id.rv_content)).getCount());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> adapter(detail, R.id.rv_content).getCount() != 10);
-        assertEquals(12, adapter(detail, R.id.rv_content).getCount());
+        waitFor(() -> adapter(detail.findViewById(R.id.rv_content)).getCount() != 10);
+        assertEquals(12, adapter(detail.findViewById(R.id.rv_content)).getCount());
     }
 
     @Test
@@ -197,7 +197,7 @@ public class QuestionDetilActivityTest extends AppTestBase {
         pay(detail, R.id.cb_weixin);
         weChatAnswers();
         assertEquals(0, question(q, me).get("hadPeeked").getAsInt());
-        assertTrue(masked(list(detail, R.id.rv_content), 1));
+        assertTrue(masked(list(detail.findViewById(R.id.rv_content)), 1));
 
         WXAPIFactory.answerNextPayAs(0);
         payAndProviderNotices(detail, R.id.cb_weixin);
