@@ -100,10 +100,12 @@ final class QuestionRoutes {
             if (r.i("reason", 0) <= 0) {
                 throw new Fail("请选择举报原因");
             }
-            if (r.i("type", 0) == 1) {
-                mStore.reported.add(Store.key(r.user.id, r.i("reportedId", 0)));
+            // A question's key is the one QuestionBean.isReport reads; other targets add their type.
+            int type = r.i("type", 0);
+            if (!mStore.reported.add(Store.key(r.user.id, r.i("reportedId", 0)) + (type == 1 ? "" : ":" + type))) {
+                throw new Fail("举报过,请耐心等待");
             }
-            mStore.feedbacks.add(r.user.id + " 举报 type=" + r.i("type", 0) + " id=" + r.i("reportedId", 0)
+            mStore.feedbacks.add(r.user.id + " 举报 type=" + type + " id=" + r.i("reportedId", 0)
                     + " reason=" + r.i("reason", 0) + ": " + r.s("detail"));
             return null;
         });

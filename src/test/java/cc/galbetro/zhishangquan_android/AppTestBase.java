@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,6 +199,34 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     protected static <T> RecyclerArrayAdapter<T> adapter(View view) {
         return (RecyclerArrayAdapter<T>) list(view).getAdapter();
+    }
+
+    /** The view of the activity's fragment with that tag once its list has loaded. */
+    protected static View loaded(FragmentActivity activity, String tag) {
+        waitFor(() -> {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return fragment != null && adapter(fragment.getView()).isDataLoaded();
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The id of the user's answer to a question. */
+    protected static int answerId(int questionId, User user) {
+        JsonObject body = new JsonObject();
+        body.addProperty("questionId", questionId);
+        for (com.google.gson.JsonElement row : call("POST", "/answer/list", body, null).getAsJsonObject("data").getAsJsonArray("content")) {
+            if (row.getAsJsonObject().get("userId").getAsInt() == user.id) {
+                return row.getAsJsonObject().get("id").getAsInt();
+            }
+        }
+        throw new AssertionError("no answer of user " + user.id);
+    }
+
+    /** The row at that adapter position (headers counted), scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Starts the activity that the given one started last, as the system would. */

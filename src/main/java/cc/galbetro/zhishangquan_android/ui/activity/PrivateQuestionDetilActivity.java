@@ -313,7 +313,10 @@ public class PrivateQuestionDetilActivity extends BaseActivity implements SwipeR
                 answerQuestion();
                 break;
             case R.id.tv_report:
-                intent2Activity(ReportActivity.class);
+                Intent report = new Intent(mContext, ReportActivity.class);
+                report.putExtra("reportId", mQuestionId);
+                report.putExtra("type", 1);
+                startActivity(report);
                 break;
         }
     }

@@ -36,10 +36,16 @@ import cc.galbetro.zhishangquan_android.R;
 import cc.galbetro.zhishangquan_android.bean.response.AnswerBean;
 import cc.galbetro.zhishangquan_android.bean.response.QuestionBean;
 import cc.galbetro.zhishangquan_android.widget.BackDialog;
+import cc.galbetro.zhishangquan_android.widget.ShareDialog;
 import cc.galbetro.zhishangquan_android.widget.SuccessDialog;
 import cc.galbetro.zhishangquan_android.wxapi.WXPayEntryActivity;
 
 import com.alipay.sdk.app.PayTask;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetilActivityTest extends AppTestBase {
@@ -263,5 +269,27 @@ public class QuestionDetilActivityTest extends AppTestBase {
     private static void press(QuestionDetilActivity detail, int key) {
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
+    @Test
+    public void aLoggedOutReaderSharesTheQuestionToWeChatOrCancels() {
+        int q = ask(signUp(), "分享这个问题", 1000);
+        QuestionDetilActivity detail = openQuestion(detail(q));
+        int before = ShareSDK.getShares().size();
+        detail.findViewById(R.id.titlebar_iv_right).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(texts(share.getWindow().getDecorView()).contains("悬赏¥10.00，快来回答赚赏金"));
+        share.findViewById(R.id.tv_share_cancle).performClick();
+        assertFalse(share.isShowing());
+        assertEquals(before, ShareSDK.getShares().size());
+
+        detail.findViewById(R.id.titlebar_iv_right).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
+        HashMap<String, String> shared = ShareSDK.getShares().get(before);
+        assertEquals(Wechat.NAME, shared.get("platform"));
+        assertEquals("分享这个问题", shared.get("title"));
+        assertEquals(SERVER.baseUrl() + "/share/question/" + q + "?type=6", shared.get("url"));
     }
 }

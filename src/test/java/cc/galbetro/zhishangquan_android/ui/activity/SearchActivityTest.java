@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,14 +27,6 @@ import cc.galbetro.zhishangquan_android.ui.fragment.AskFragment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends AppTestBase {
 
-    private static View results(SearchResultActivity result, String tag) {
-        waitFor(() -> {
-            Fragment fragment = result.getSupportFragmentManager().findFragmentByTag(tag);
-            return fragment != null && adapter(fragment.getView()).isDataLoaded();
-        });
-        return result.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
     @Test
     public void aWordIsSavedAndSearchedInBothTabsAndItsResultsLeadOn() {
         int q = ask(signUp(), "平仄格律怎么分", 1000);
@@ -50,13 +41,13 @@ public class SearchActivityTest extends AppTestBase {
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("格律", new DBManager(search).findAllSearchWord().get(0).getKeyWord());
         SearchResultActivity result = startedBy(search, SearchResultActivity.class);
-        View in = results(result, "SearchInQuestionFragment");
+        View in = loaded(result, "SearchInQuestionFragment");
         assertTrue(texts(in).contains("平仄格律怎么分"));
         list(in).getChildAt(0).performClick();
         assertEquals(q, shadowOf(result).getNextStartedActivity().getIntExtra("questionId", 0));
 
         result.findViewById(R.id.rb_out_quesiton).performClick();
-        View out = results(result, "SearchOutQuestionFragment");
+        View out = loaded(result, "SearchOutQuestionFragment");
         assertTrue(texts(out).contains("没有找到相关问题"));
         out.findViewById(R.id.tv_toHome).performClick();
         Intent toAsk = shadowOf(result).getNextStartedActivity();
