@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -93,5 +94,29 @@ public class MessageListActivityTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fl_home_message).performClick();
         assertEquals("需要先登录哦", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aFollowersMessageLeadsToMyFansWhereIFollowBackAndUnfollow() {
+        User me = logIn(signUp());
+        User fan = signUp();
+        call("POST", "/fans/create", body("masterId", me.id), fan.token);
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        waitFor(() -> adapter(messages.findViewById(R.id.rv_message_list)).getCount() == 1);
+        list(messages.findViewById(R.id.rv_message_list)).getChildAt(0).performClick();
+        MineFansActivity fans = startedBy(messages, MineFansActivity.class);
+        waitFor(() -> adapter(fans.findViewById(R.id.rv_fans_list)).getCount() == 1);
+        View row = list(fans.findViewById(R.id.rv_fans_list)).getChildAt(0);
+        TextView action = row.findViewById(R.id.tv_action);
+        assertEquals("加关注", action.getText().toString());
+
+        row.findViewById(R.id.ll_action).performClick();
+        waitFor(() -> "相互关注".equals(action.getText().toString()));
+        assertEquals(1, call("GET", "/user/detail/" + fan.id, null, me.token).getAsJsonObject("data").get("isFocus").getAsInt());
+        row.findViewById(R.id.ll_action).performClick();
+        assertEquals("确定不再关注此人", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "加关注".equals(action.getText().toString()));
+        assertEquals(0, call("GET", "/user/detail/" + fan.id, null, me.token).getAsJsonObject("data").get("isFocus").getAsInt());
     }
 }

@@ -92,8 +92,9 @@ public class QuestionDetilActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aReaderSeesTheQuestionWithMaskedAnswersButTheirOwn() {
-        int q = ask(signUp(), "怎样读懂一首诗", 1000);
+    public void aReaderSeesTheQuestionWithMaskedAnswersButTheirOwnAndTheAskerSeesAll() {
+        User asker = signUp();
+        int q = ask(asker, "怎样读懂一首诗", 1000);
         answer(signUp(), q, "多读几遍");
         User me = logIn(signUp());
         answer(me, q, "我的回答");
@@ -112,6 +113,11 @@ public class QuestionDetilActivityTest extends AppTestBase {
         assertEquals(AnswerDetilActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals("<p>我的回答</p>", ((AnswerBean) answer.getSerializableExtra("answerBean")).getAnswerDesc());
         assertEquals(q, ((QuestionBean) answer.getSerializableExtra("questionBean")).getId());
+
+        logIn(asker);
+        QuestionDetilActivity mine = openQuestion(detail(q));
+        assertFalse(masked(list(mine.findViewById(R.id.rv_content)), 1));
+        assertEquals(View.GONE, mine.findViewById(R.id.ll_action).getVisibility());
     }
 
     @Test
