@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galbetro.swiperefreshrecyclerview_library.adapter.RecyclerArrayAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.otto.Bus;
@@ -37,6 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cc.galbetro.zhishangquan_android.event.AppBus;
 import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import cc.galbetro.zhishangquan_android.ui.activity.QuestionDetilActivity;
 import cc.galbetro.zhishangquan_android.util.common.SPUtils;
 import cc.galbetro.zhishangquan_android.util.net.RetrofitClient;
 
@@ -182,6 +190,90 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A public question of the asker's, paid from the balance so that it is published; its id. */
+    protected static int ask(User asker, String title, int prizeFen) {
+        JsonObject body = new JsonObject();
+        body.addProperty("title", title);
+        body.addProperty("description", "<p>" + title + "的描述</p>");
+        body.addProperty("prize", prizeFen);
+        body.addProperty("anonymous", 1);
+        body.addProperty("type", 1);
+        int id = call("POST", "/question/create", body, asker.token).get("data").getAsInt();
+        SERVER.setBalance(asker.id, prizeFen);
+        call("GET", "/balancepay/question/" + id, null, asker.token);
+        return id;
+    }
+
+    /** The user's answer to a question, sent as AnswerActivity sends it. */
+    protected static void answer(User user, int questionId, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("questionId", questionId);
+        body.addProperty("answerDesc", "<p>" + text + "</p>");
+        call("POST", "/answer/answerQuestion", body, user.token);
+    }
+
+    /**
+     * Opens a question's detail as a row does and lets the description's page finish loading, as
+     * a WebView reports it, which loads the answers; later loads report back by themselves.
+     */
+    protected static QuestionDetilActivity openQuestion(Intent intent) {
+        QuestionDetilActivity detail = Robolectric.buildActivity(QuestionDetilActivity.class, intent).setup().get();
+        WebView description = ReflectionHelpers.getField(detail, "mQuestionDescription");
+        waitFor(() -> shadowOf(description).getLastLoadDataWithBaseURL() != null);
+        shadowOf(description).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(description).getWebViewClient().onPageFinished(description, null);
+        RecyclerArrayAdapter<?> answers = adapter(detail.findViewById(R.id.rv_content));
+        waitFor(() -> answers.isDataLoaded());
+        return detail;
+    }
+
+    /** The first list under the view, after the main looper has run. */
+    protected static RecyclerView list(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(view);
+    }
+
+    private static RecyclerView find(View view) {
+        RecyclerView found = view instanceof RecyclerView ? (RecyclerView) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> RecyclerArrayAdapter<T> adapter(View view) {
+        return (RecyclerArrayAdapter<T>) list(view).getAdapter();
+    }
+
+    /** The view of the activity's fragment with that tag once its list has loaded. */
+    protected static View loaded(FragmentActivity activity, String tag) {
+        waitFor(() -> {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return fragment != null && adapter(fragment.getView()).isDataLoaded();
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The id of the user's answer to a question. */
+    protected static int answerId(int questionId, User user) {
+        JsonObject body = new JsonObject();
+        body.addProperty("questionId", questionId);
+        for (com.google.gson.JsonElement row : call("POST", "/answer/list", body, null).getAsJsonObject("data").getAsJsonArray("content")) {
+            if (row.getAsJsonObject().get("userId").getAsInt() == user.id) {
+                return row.getAsJsonObject().get("id").getAsInt();
+            }
+        }
+        throw new AssertionError("no answer of user " + user.id);
+    }
+
+    /** The row at that adapter position (headers counted), scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Starts the activity that the given one started last, as the system would. */
