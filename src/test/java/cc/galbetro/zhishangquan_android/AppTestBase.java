@@ -113,6 +113,30 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** A question of the asker's, paid from its balance: public, or private to the target. */
+    protected static int ask(User asker, String title, User target) {
+        JsonObject body = new JsonObject();
+        body.addProperty("title", title);
+        body.addProperty("description", "<p>" + title + "</p>");
+        body.addProperty("prize", 1000);
+        if (target != null) {
+            body.addProperty("type", 2);
+            body.addProperty("answerId", target.id);
+        }
+        int id = call("POST", "/question/create", body, asker.token).get("data").getAsInt();
+        SERVER.setBalance(asker.id, 1000);
+        call("GET", "/balancepay/question/" + id, null, asker.token);
+        return id;
+    }
+
+    /** Answers a public question (path /answer/answerQuestion) or a private one (/answer/personally). */
+    protected static void answer(User who, String path, int questionId, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("questionId", questionId);
+        body.addProperty("answerDesc", text);
+        call("POST", path, body, who.token);
+    }
+
     /** One backend call outside the app, for setting up what a test starts from. */
     protected static JsonObject call(String method, String path, Object body, String token) {
         try {

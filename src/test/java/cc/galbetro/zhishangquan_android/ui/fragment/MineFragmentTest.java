@@ -1,0 +1,117 @@
+package cc.galbetro.zhishangquan_android.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cc.galbetro.zhishangquan_android.AppTestBase;
+import cc.galbetro.zhishangquan_android.R;
+import cc.galbetro.zhishangquan_android.event.AppBus;
+import cc.galbetro.zhishangquan_android.event.MineAnswerReadEvent;
+import cc.galbetro.zhishangquan_android.event.MinePeekReadEvent;
+import cc.galbetro.zhishangquan_android.event.MineQuestionReadEvent;
+import cc.galbetro.zhishangquan_android.event.MineRefresh;
+import cc.galbetro.zhishangquan_android.ui.activity.LoginActivity;
+import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest extends AppTestBase {
+
+    /** MainActivity with the Mine tab tapped. */
+    static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tl_bottom_menu)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static MineFragment mine(MainActivity main) {
+        return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment");
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) mine(main).getView().findViewById(id)).getText().toString();
+    }
+
+    private static void editInfo(User user, String key, Object value) {
+        JsonObject body = new JsonObject();
+        body.add(key, new com.google.gson.Gson().toJsonTree(value));
+        call("POST", "/user/editInfo", body, user.token);
+    }
+
+    @Test
+    public void loggedOutShowsTheLoginPromptAndEntriesAskForALogin() {
+        MainActivity main = mineTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_unLogin).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_login).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.bt_login_out).getVisibility());
+
+        main.findViewById(R.id.tv_mine_quesiton).performClick();
+        assertEquals("需要先登录哦", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        main.findViewById(R.id.ll_unLogin).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInShowsTheProfileBadgesAndCountsAndReloads() {
+        User me = logIn(signUp());
+        User fan = signUp();
+        editInfo(me, "sex", 1);
+        editInfo(me, "introduction", "爱提问");
+        int mine = ask(me, "我的问题", null);
+        for (int i = 0; i < 10; i++) {
+            answer(signUp(), "/answer/answerQuestion", mine, "<p>回答" + i + "</p>");
+        }
+        int toMe = ask(fan, "问你的私问", me);
+        answer(me, "/answer/personally", toMe, "我的回答");
+        JsonObject follow = new JsonObject();
+        follow.addProperty("masterId", me.id);
+        call("POST", "/fans/create", follow, fan.token);
+
+        MainActivity main = mineTab();
+        waitFor(() -> text(main, R.id.tv_username).length() > 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_login).getVisibility());
+        assertEquals("用户" + me.mobile.substring(7), text(main, R.id.tv_username));
+        assertEquals("爱提问", text(main, R.id.tv_introduction));
+        assertEquals(R.mipmap.boy, shadowOf(((ImageView) main.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
+        assertEquals("累计收益\n10元", text(main, R.id.tv_profit));
+        assertEquals("9+", text(main, R.id.tv_unread_quesiton_count));
+        assertEquals("1", text(main, R.id.tv_unread_answer_count));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_peek_count).getVisibility());
+        assertEquals("(1人)", text(main, R.id.tv_mine_fans_num));
+        assertEquals("(0人)", text(main, R.id.tv_mine_master_num));
+
+        JsonObject read = new JsonObject();
+        read.addProperty("questionId", mine);
+        call("POST", "/question/answerRead", read, me.token);
+        AppBus.getInstance().post(new MineQuestionReadEvent());
+        waitFor(() -> main.findViewById(R.id.tv_unread_quesiton_count).getVisibility() == View.INVISIBLE);
+
+        Object[] events = {new MineRefresh(), new MineAnswerReadEvent(), new MinePeekReadEvent()};
+        for (Object event : events) {
+            String intro = event.getClass().getSimpleName();
+            editInfo(me, "introduction", intro);
+            AppBus.getInstance().post(event);
+            waitFor(() -> intro.equals(text(main, R.id.tv_introduction)));
+        }
+        editInfo(me, "userName", "新名字");
+        mine(main).onRefresh();
+        waitFor(() -> "新名字".equals(text(main, R.id.tv_username)));
+    }
+}
