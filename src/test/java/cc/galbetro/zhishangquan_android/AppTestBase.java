@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
 import cc.galbetro.zhishangquan_android.util.common.SPUtils;
 import cc.galbetro.zhishangquan_android.util.net.RetrofitClient;
 
@@ -169,6 +171,37 @@ public abstract class AppTestBase {
         assertTrue("no activity started", intent != null);
         assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** MainActivity with its Mine tab tapped. */
+    protected static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tl_bottom_menu)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The item view of an adapter position in the first list under root, laid out as on a screen. */
+    protected static View row(View root, int position) {
+        RecyclerView list = list(root);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first list under a view (null if none). */
+    protected static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts shown under a view, in layout order. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,14 +27,6 @@ import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends AppTestBase {
-
-    /** MainActivity with the Mine tab tapped. */
-    static MainActivity mineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.tl_bottom_menu)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
 
     private static MineFragment mine(MainActivity main) {
         return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment");
