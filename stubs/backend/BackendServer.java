@@ -190,6 +190,11 @@ public final class BackendServer {
         u.balance = fen;
     }
 
+    /** Moves the server's clock by millis (negative: into the past) until it is set back to 0. */
+    public synchronized void setClockOffset(long millis) {
+        Store.sClockOffset = millis;
+    }
+
     /** The version /version/latest offers; above 1 the app proposes the update at {@code link}. */
     public synchronized void setVersion(int version, String link) {
         mVersion = version;

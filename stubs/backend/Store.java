@@ -120,8 +120,11 @@ final class Store {
         return a + ":" + b;
     }
 
+    /** Added to the real time; set by tests through BackendServer.setClockOffset. */
+    static volatile long sClockOffset;
+
     static long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + sClockOffset;
     }
 
     User byToken(String token) {
