@@ -204,6 +204,15 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The text of the TextView with the given id under a view, or in an activity. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** The texts shown under a view, in layout order. */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -45,7 +44,7 @@ public class MineAnswerActivityTest extends AppTestBase {
         int secret = ask(asker, "问你的私问", me);
 
         MainActivity main = mineTab();
-        waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.tv_unread_answer_count)).getText().toString()));
+        waitFor(() -> "2".equals(text(main, R.id.tv_unread_answer_count)));
         main.findViewById(R.id.tv_mine_answer).performClick();
         MineAnswerActivity answers = startedBy(main, MineAnswerActivity.class);
         View content = answers.findViewById(R.id.mFragmentContainerLayout);
@@ -57,11 +56,11 @@ public class MineAnswerActivityTest extends AppTestBase {
         MineAnswerDetilActivity detail = startedBy(answers, MineAnswerDetilActivity.class);
         assertEquals(View.GONE, row(content, 0).findViewById(R.id.iv_unread_status).getVisibility());
         waitFor(() -> unread(me) == 1);
-        waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.tv_unread_answer_count)).getText().toString()));
+        waitFor(() -> "1".equals(text(main, R.id.tv_unread_answer_count)));
 
         View thread = detail.findViewById(R.id.rv_content);
         waitFor(() -> list(thread).getAdapter().getItemCount() > 3
-                && ((TextView) row(thread, 1).findViewById(R.id.tv_question_title)).length() > 0);
+                && text(row(thread, 1), R.id.tv_question_title).length() > 0);
         assertEquals(Arrays.asList("所答问题"), texts(row(thread, 1)));
         row(thread, 1).findViewById(R.id.iv_open_close).performClick();
         assertTrue(texts(row(thread, 1)).containsAll(Arrays.asList("公开的问题", "偷看人数:0", "回答人数:1", "¥10")));

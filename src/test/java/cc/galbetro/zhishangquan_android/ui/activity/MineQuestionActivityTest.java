@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -65,7 +64,7 @@ public class MineQuestionActivityTest extends AppTestBase {
         assertEquals(View.GONE, row(content, 0).findViewById(R.id.iv_unread_status).getVisibility());
         waitFor(() -> unreadOfMine(me) == 1);
         // The read event reloads the Mine tab: its badge now counts the private question only.
-        waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.tv_unread_quesiton_count)).getText().toString()));
+        waitFor(() -> "1".equals(text(main, R.id.tv_unread_quesiton_count)));
 
         mine.findViewById(R.id.rb_private_quesiton).performClick();
         waitFor(() -> mine.getSupportFragmentManager().findFragmentByTag("WeekUserTopFragment") != null

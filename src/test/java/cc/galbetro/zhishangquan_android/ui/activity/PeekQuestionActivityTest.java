@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +36,7 @@ public class PeekQuestionActivityTest extends AppTestBase {
         answer(signUp(), "/answer/answerQuestion", running, "<p>新回答</p>");
 
         MainActivity main = mineTab();
-        waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.tv_peek_count)).getText().toString()));
+        waitFor(() -> "1".equals(text(main, R.id.tv_peek_count)));
         main.findViewById(R.id.tv_mine_peek).performClick();
         PeekQuestionActivity peeks = startedBy(main, PeekQuestionActivity.class);
         View content = peeks.findViewById(R.id.mFragmentContainerLayout);
@@ -53,13 +52,6 @@ public class PeekQuestionActivityTest extends AppTestBase {
         waitFor(() -> main.findViewById(R.id.tv_peek_count).getVisibility() == View.INVISIBLE);
 
         peeks.findViewById(R.id.rb_out_quesiton).performClick();
-        com.google.gson.JsonObject v = new com.google.gson.JsonObject(); v.addProperty("valid", 2);
-        System.out.println("OUT " + call("POST", "/question/peek", v, me.token));
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("FR " + peeks.getSupportFragmentManager().findFragmentByTag("PeekOutQuestionFragment"));
-        try { Thread.sleep(2000); } catch (Exception e) {}
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("N " + list(peeks.getSupportFragmentManager().findFragmentByTag("PeekOutQuestionFragment").getView()).getAdapter().getItemCount());
         waitFor(() -> peeks.getSupportFragmentManager().findFragmentByTag("PeekOutQuestionFragment") != null
                 && list(peeks.getSupportFragmentManager().findFragmentByTag("PeekOutQuestionFragment").getView())
                 .getAdapter().getItemCount() > 1);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -32,10 +31,6 @@ public class MineFragmentTest extends AppTestBase {
         return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment");
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) mine(main).getView().findViewById(id)).getText().toString();
-    }
-
     private static void editInfo(User user, String key, Object value) {
         JsonObject body = new JsonObject();
         body.add(key, new com.google.gson.Gson().toJsonTree(value));
@@ -50,7 +45,7 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.bt_login_out).getVisibility());
 
         main.findViewById(R.id.tv_mine_quesiton).performClick();
-        assertEquals("需要先登录哦", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("需要先登录哦", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         main.findViewById(R.id.ll_unLogin).performClick();
@@ -74,17 +69,18 @@ public class MineFragmentTest extends AppTestBase {
         call("POST", "/fans/create", follow, fan.token);
 
         MainActivity main = mineTab();
-        waitFor(() -> text(main, R.id.tv_username).length() > 0);
+        View view = mine(main).getView();
+        waitFor(() -> text(view, R.id.tv_username).length() > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_login).getVisibility());
-        assertEquals("用户" + me.mobile.substring(7), text(main, R.id.tv_username));
-        assertEquals("爱提问", text(main, R.id.tv_introduction));
+        assertEquals("用户" + me.mobile.substring(7), text(view, R.id.tv_username));
+        assertEquals("爱提问", text(view, R.id.tv_introduction));
         assertEquals(R.mipmap.boy, shadowOf(((ImageView) main.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
-        assertEquals("累计收益\n10元", text(main, R.id.tv_profit));
-        assertEquals("9+", text(main, R.id.tv_unread_quesiton_count));
-        assertEquals("1", text(main, R.id.tv_unread_answer_count));
+        assertEquals("累计收益\n10元", text(view, R.id.tv_profit));
+        assertEquals("9+", text(view, R.id.tv_unread_quesiton_count));
+        assertEquals("1", text(view, R.id.tv_unread_answer_count));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_peek_count).getVisibility());
-        assertEquals("(1人)", text(main, R.id.tv_mine_fans_num));
-        assertEquals("(0人)", text(main, R.id.tv_mine_master_num));
+        assertEquals("(1人)", text(view, R.id.tv_mine_fans_num));
+        assertEquals("(0人)", text(view, R.id.tv_mine_master_num));
 
         JsonObject read = new JsonObject();
         read.addProperty("questionId", mine);
@@ -97,10 +93,10 @@ public class MineFragmentTest extends AppTestBase {
             String intro = event.getClass().getSimpleName();
             editInfo(me, "introduction", intro);
             AppBus.getInstance().post(event);
-            waitFor(() -> intro.equals(text(main, R.id.tv_introduction)));
+            waitFor(() -> intro.equals(text(view, R.id.tv_introduction)));
         }
         editInfo(me, "userName", "新名字");
         mine(main).onRefresh();
-        waitFor(() -> "新名字".equals(text(main, R.id.tv_username)));
+        waitFor(() -> "新名字".equals(text(view, R.id.tv_username)));
     }
 }
