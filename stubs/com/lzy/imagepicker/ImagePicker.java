@@ -1,10 +1,11 @@
 package com.lzy.imagepicker;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.lzy.imagepicker.bean.ImageItem;
@@ -167,12 +168,23 @@ public class ImagePicker {
         return mTakeImageFile;
     }
 
-    /** Starts the camera app, which writes the photo to a new file (see getTakeImageFile). */
+    /**
+     * Starts the camera app, which writes the photo to a new image of the device's images (see
+     * getTakeImageFile). The camera gets its content URI: a file URI is refused or converted by
+     * newer systems.
+     */
     public void takePicture(Activity activity, int requestCode) {
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-        mTakeImageFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_" + name + ".jpg");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + name + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            mTakeImageFile = new File(cursor.getString(0));
+        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTakeImageFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -30,6 +30,10 @@ public class UserEditBean extends BaseRequest {
         this.age = age;
     }
 
+    public String getSex() {
+        return sex;
+    }
+
     public void setSex(String sex) {
         this.sex = sex;
     }

@@ -58,6 +58,10 @@ public class UserDetailBean implements Serializable {
         return sex;
     }
 
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
     public int getAge() {
         return age;
     }

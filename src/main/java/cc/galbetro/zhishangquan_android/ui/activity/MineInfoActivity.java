@@ -526,7 +526,7 @@ public class MineInfoActivity extends BaseActivity {
                     AppBus.getInstance().post(new MineRefresh());
                 }
                 // Only non-empty fields of the sent bean are copied back into the view and
-                // userBean. Icon, sex and city are not applied here.
+                // userBean. Icon and city are not applied here.
                 if (!TextUtils.isEmpty(bean.getUserName())) {
                     mUserName.setText(bean.getUserName());
                     userBean.setUserName(bean.getUserName());
@@ -536,6 +536,9 @@ public class MineInfoActivity extends BaseActivity {
                     // The age text always comes from the ages list, so it is digits only and
                     // parses as an int.
                     userBean.setAge(Integer.parseInt(bean.getAge()));
+                }
+                if (!TextUtils.isEmpty(bean.getSex())) {
+                    userBean.setSex(Integer.parseInt(bean.getSex()));
                 }
             }
 

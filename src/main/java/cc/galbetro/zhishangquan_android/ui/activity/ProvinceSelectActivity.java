@@ -55,9 +55,10 @@ public class ProvinceSelectActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(mContext,CitySelectActivity.class);
-                // The province key goes out as "provinceId", and the position indexes the adapter
-                // data directly, since no header is added.
+                // The province key goes out as "provinceId" and its name as "provinceName", and the
+                // position indexes the adapter data directly, since no header is added.
                 intent.putExtra("provinceId",adapter.getAllData().get(position).getKey());
+                intent.putExtra("provinceName",adapter.getAllData().get(position).getValue());
                 startActivity(intent);
                 // This screen finishes so that going back from the city list skips it.
                 finish();
