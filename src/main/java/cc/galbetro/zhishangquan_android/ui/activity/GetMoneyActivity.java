@@ -237,7 +237,7 @@ public class GetMoneyActivity extends BaseActivity {
         String amount = mGetMoneyCount.getText().toString();
         if (TextUtils.isEmpty(amount)) {
             ToastUtils.showToastShort(mContext, "请输入提现金额");
-        } else if (Double.parseDouble(amount) < 2) {
+        } else if (Double.parseDouble(amount) <= 2) {
             ToastUtils.showToastShort(mContext, "提现金额要>2元哦");
         } else {
             showProgressDialog();

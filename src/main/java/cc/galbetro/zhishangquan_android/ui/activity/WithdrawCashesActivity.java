@@ -270,8 +270,7 @@ public class WithdrawCashesActivity extends BaseActivity implements View.OnClick
 
         // Non-numeric text such as a lone "." makes parseDouble throw here; no guard exists.
         double aDouble = Double.parseDouble(amount);
-        // The toast's wording says >2, but the check accepts exactly 2.
-        if (aDouble < 2) {
+        if (aDouble <= 2) {
             ToastUtils.showToastShort(mContext, "提现金额要>2元哦");
             return;
         }
