@@ -104,6 +104,19 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** A user made by a WeChat login (/user/weixinLogin keeps the openid: a bound WeChat, no mobile). */
+    protected static User weChatUser() {
+        JsonObject body = new JsonObject();
+        body.addProperty("winxinToken", "token");
+        body.addProperty("openid", "openid-" + newMobile());
+        JsonObject bean = call("POST", "/user/weixinLogin", body, null).getAsJsonObject("data");
+        User user = new User();
+        user.id = bean.get("id").getAsInt();
+        user.token = bean.get("accessToken").getAsString();
+        user.mobile = newMobile();
+        return user;
+    }
+
     /** The state a login leaves: the saved keys and the token header. */
     protected static User logIn(User user) {
         Context context = context();

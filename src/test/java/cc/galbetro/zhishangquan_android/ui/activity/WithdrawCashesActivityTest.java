@@ -52,15 +52,7 @@ public class WithdrawCashesActivityTest extends AppTestBase {
 
     @Test
     public void aBoundUserWithdrawsMoreThanTwoYuanUpToTheBalanceAndSeesTheRecords() {
-        JsonObject wechat = new JsonObject();
-        wechat.addProperty("winxinToken", "token");
-        wechat.addProperty("openid", "openid-" + newMobile());
-        JsonObject bean = call("POST", "/user/weixinLogin", wechat, null).getAsJsonObject("data");
-        User me = new User();
-        me.id = bean.get("id").getAsInt();
-        me.token = bean.get("accessToken").getAsString();
-        me.mobile = newMobile();
-        logIn(me);
+        User me = logIn(weChatUser());
         SERVER.setBalance(me.id, 1000);
 
         WithdrawCashesActivity screen = withdrawScreen();
