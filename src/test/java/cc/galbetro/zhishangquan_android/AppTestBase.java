@@ -194,12 +194,20 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** The Mine tab's view in MainActivity (other tabs have views of the same ids). */
+    protected static View mine(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
+    }
+
     /** The item view of an adapter position in the first list under root, laid out as on a screen. */
     protected static View row(View root, int position) {
         RecyclerView list = list(root);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        View screen = list.getRootView();
+        int width = screen.getWidth() > 0 ? screen.getWidth() : 320;
+        int height = screen.getHeight() > 0 ? screen.getHeight() : 470;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -38,7 +38,7 @@ public class IncomeListActivityTest extends AppTestBase {
         call("GET", "/balancepay/peek/" + mine, null, peeker.token);
 
         MainActivity main = mineTab();
-        waitFor(() -> "累计收益\n20.5元".equals(text(main, R.id.tv_profit)));
+        waitFor(() -> "累计收益\n20.5元".equals(text(mine(main), R.id.tv_profit)));
         main.findViewById(R.id.tv_profit).performClick();
         IncomeListActivity income = startedBy(main, IncomeListActivity.class);
         assertEquals("累计收益明细", text(income, R.id.titlebar_tv));

@@ -50,7 +50,7 @@ public class MineInfoActivityTest extends AppTestBase {
     /** The profile screen as the Mine tab's header opens it. */
     private MineInfoActivity profile(User me) {
         mMain = mineTab();
-        waitFor(() -> text(mMain, R.id.tv_username).length() > 0);
+        waitFor(() -> text(mine(mMain), R.id.tv_username).length() > 0);
         mMain.findViewById(R.id.ll_login).performClick();
         return startedBy(mMain, MineInfoActivity.class);
     }
@@ -147,7 +147,7 @@ public class MineInfoActivityTest extends AppTestBase {
         popup().getContentView().findViewById(R.id.btn_save).performClick();
         waitFor(() -> "新名字".equals(text(info, R.id.tv_username)));
         assertEquals("新名字", detail(me).get("userName").getAsString());
-        waitFor(() -> "新名字".equals(text(mMain, R.id.tv_username)));
+        waitFor(() -> "新名字".equals(text(mine(mMain), R.id.tv_username)));
 
         info.findViewById(R.id.rv_age).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -210,7 +210,7 @@ public class MineInfoActivityTest extends AppTestBase {
         waitFor(intro::isFinishing);
         answer(info, intro);
         assertEquals("爱问爱答", detail(me).get("introduction").getAsString());
-        waitFor(() -> "爱问爱答".equals(text(mMain, R.id.tv_introduction)));
+        waitFor(() -> "爱问爱答".equals(text(mine(mMain), R.id.tv_introduction)));
         info.findViewById(R.id.rv_introduction).performClick();
         assertEquals("爱问爱答", shadowOf(info).getNextStartedActivity().getStringExtra("introduction"));
     }

@@ -30,7 +30,7 @@ public class SettingActivityTest extends AppTestBase {
     /** Settings as the Mine tab's 设置 opens them, once the profile has loaded. */
     private static SettingActivity settings() {
         MainActivity main = mineTab();
-        waitFor(() -> text(main, R.id.tv_username).length() > 0);
+        waitFor(() -> text(mine(main), R.id.tv_username).length() > 0);
         main.findViewById(R.id.tv_mine_setting).performClick();
         return startedBy(main, SettingActivity.class);
     }

@@ -27,10 +27,6 @@ import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends AppTestBase {
 
-    private static MineFragment mine(MainActivity main) {
-        return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment");
-    }
-
     private static void editInfo(User user, String key, Object value) {
         JsonObject body = new JsonObject();
         body.add(key, new com.google.gson.Gson().toJsonTree(value));
@@ -69,7 +65,7 @@ public class MineFragmentTest extends AppTestBase {
         call("POST", "/fans/create", follow, fan.token);
 
         MainActivity main = mineTab();
-        View view = mine(main).getView();
+        View view = mine(main);
         waitFor(() -> text(view, R.id.tv_username).length() > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_login).getVisibility());
         assertEquals("用户" + me.mobile.substring(7), text(view, R.id.tv_username));
@@ -96,7 +92,7 @@ public class MineFragmentTest extends AppTestBase {
             waitFor(() -> intro.equals(text(view, R.id.tv_introduction)));
         }
         editInfo(me, "userName", "新名字");
-        mine(main).onRefresh();
+        ((MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment")).onRefresh();
         waitFor(() -> "新名字".equals(text(view, R.id.tv_username)));
     }
 }
