@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -163,13 +164,17 @@ public class MineInfoActivityTest extends AppTestBase {
 
         String[] sexes = {"女", "男"};
         int[] buttons = {R.id.rb_woman, R.id.rb_man};
+        int[] icons = {R.mipmap.girl, R.mipmap.boy};
+        ImageView icon = mine(mMain).findViewById(R.id.iv_sex);
         for (int i = 0; i < 2; i++) {
             info.findViewById(R.id.rv_sex).performClick();
             popup().getContentView().findViewById(buttons[i]).performClick();
             assertEquals(sexes[i], text(info, R.id.tv_sex));
             popup().dismiss();
-            int sex = 2 - i;
-            waitFor(() -> detail(me).get("sex").getAsInt() == sex);
+            int shown = icons[i];
+            // The Mine tab reloads once the edit has been answered.
+            waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == shown);
+            assertEquals(2 - i, detail(me).get("sex").getAsInt());
         }
     }
 
