@@ -126,6 +126,19 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** A user made by a WeChat login (/user/weixinLogin keeps the openid: a bound WeChat, no mobile). */
+    protected static User weChatUser() {
+        JsonObject body = new JsonObject();
+        body.addProperty("winxinToken", "token");
+        body.addProperty("openid", "openid-" + newMobile());
+        JsonObject bean = call("POST", "/user/weixinLogin", body, null).getAsJsonObject("data");
+        User user = new User();
+        user.id = bean.get("id").getAsInt();
+        user.token = bean.get("accessToken").getAsString();
+        user.mobile = newMobile();
+        return user;
+    }
+
     /** The state a login leaves: the saved keys and the token header. */
     protected static User logIn(User user) {
         Context context = context();
@@ -136,6 +149,7 @@ public abstract class AppTestBase {
         RetrofitClient.changeApiHeader(Collections.singletonMap("X-Access-Auth-Token", user.token));
         return user;
     }
+
 
     /** One backend call outside the app, for setting up what a test starts from. */
     protected static JsonObject call(String method, String path, Object body, String token) {
@@ -192,26 +206,42 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A public question of the asker's, paid from the balance so that it is published; its id. */
-    protected static int ask(User asker, String title, int prizeFen) {
+    /** A question of the asker's, paid from the balance so that it is published: public, or private to the target; its id. */
+    protected static int ask(User asker, String title, int prizeFen, User target) {
         JsonObject body = new JsonObject();
         body.addProperty("title", title);
         body.addProperty("description", "<p>" + title + "的描述</p>");
         body.addProperty("prize", prizeFen);
         body.addProperty("anonymous", 1);
-        body.addProperty("type", 1);
+        body.addProperty("type", target == null ? 1 : 2);
+        if (target != null) {
+            body.addProperty("answerId", target.id);
+        }
         int id = call("POST", "/question/create", body, asker.token).get("data").getAsInt();
         SERVER.setBalance(asker.id, prizeFen);
         call("GET", "/balancepay/question/" + id, null, asker.token);
         return id;
     }
 
-    /** The user's answer to a question, sent as AnswerActivity sends it. */
-    protected static void answer(User user, int questionId, String text) {
+    protected static int ask(User asker, String title, int prizeFen) {
+        return ask(asker, title, prizeFen, null);
+    }
+
+    protected static int ask(User asker, String title, User target) {
+        return ask(asker, title, 1000, target);
+    }
+
+    /** Answers a public question (path /answer/answerQuestion) or a private one (/answer/personally). */
+    protected static void answer(User who, String path, int questionId, String text) {
         JsonObject body = new JsonObject();
         body.addProperty("questionId", questionId);
-        body.addProperty("answerDesc", "<p>" + text + "</p>");
-        call("POST", "/answer/answerQuestion", body, user.token);
+        body.addProperty("answerDesc", text);
+        call("POST", path, body, who.token);
+    }
+
+    /** The user's answer to a public question, sent as AnswerActivity sends it. */
+    protected static void answer(User user, int questionId, String text) {
+        answer(user, "/answer/answerQuestion", questionId, "<p>" + text + "</p>");
     }
 
     /**
@@ -283,6 +313,32 @@ public abstract class AppTestBase {
         assertTrue("no activity started", intent != null);
         assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The Mine tab's view in MainActivity (other tabs have views of the same ids). */
+    protected static View mine(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
+    }
+
+    /** The item view of an adapter position in the first list under root, laid out as on a screen. */
+    protected static View row(View root, int position) {
+        RecyclerView list = list(root);
+        View screen = list.getRootView();
+        int width = screen.getWidth() > 0 ? screen.getWidth() : 320;
+        int height = screen.getHeight() > 0 ? screen.getHeight() : 470;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the TextView with the given id under a view, or in an activity. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The texts shown under a view, in layout order. */

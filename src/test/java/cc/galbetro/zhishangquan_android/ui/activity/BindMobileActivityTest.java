@@ -39,7 +39,7 @@ public class BindMobileActivityTest extends AppTestBase {
     public void aMobileBoundFromSettingsShowsThereAndInTheMineTabsCopy() {
         User user = weChatUser();
         MainActivity main = mineTab();
-        TextView name = main.findViewById(R.id.tv_username);
+        TextView name = mine(main).findViewById(R.id.tv_username);
         waitFor(() -> name.getText().length() > 0);
         click(main, R.id.tv_mine_setting);
         SettingActivity setting = startedBy(main, SettingActivity.class);

@@ -45,8 +45,7 @@ public class LoginActivityTest extends AppTestBase {
 
     /** The Mine tab shows the logged-in user's name once its profile has loaded. */
     private static void waitForProfileOf(MainActivity main, String mobile) {
-        TextView name = main.findViewById(R.id.tv_username);
-        waitFor(() -> ("用户" + mobile.substring(7)).equals(name.getText().toString()));
+        waitFor(() -> ("用户" + mobile.substring(7)).equals(text(mine(main), R.id.tv_username)));
     }
 
     @Test

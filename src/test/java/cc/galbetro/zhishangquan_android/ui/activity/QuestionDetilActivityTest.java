@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -145,12 +146,13 @@ public class QuestionDetilActivityTest extends AppTestBase {
 
         User me = logIn(signUp());
         QuestionDetilActivity detail = openQuestion(detail(q));
-        View star = detail.findViewById(R.id.iv_peek_statuss);
+        ImageView star = detail.findViewById(R.id.iv_peek_statuss);
         star.performClick();
-        waitFor(() -> question(q, me).get("collectStatus").getAsInt() == 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.mipmap.star);
+        assertEquals(1, question(q, me).get("collectStatus").getAsInt());
         star.performClick();
-        waitFor(() -> question(q, me).get("collectStatus").getAsInt() == 0);
+        waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.mipmap.star_n);
+        assertEquals(0, question(q, me).get("collectStatus").getAsInt());
     }
 
     /** Toasts as a device of the app's target SDK makes them, with a view of their own. */
