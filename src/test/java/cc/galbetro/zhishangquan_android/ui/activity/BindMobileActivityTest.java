@@ -22,22 +22,9 @@ import cc.galbetro.zhishangquan_android.R;
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileActivityTest extends AppTestBase {
 
-    /** A user who came in by WeChat and has no mobile yet; user.mobile is a free number to bind. */
-    private static User weChatUser() {
-        JsonObject body = new JsonObject();
-        body.addProperty("winxinToken", "wechat-token");
-        body.addProperty("openid", "wx" + newMobile());
-        JsonObject bean = call("POST", "/user/weixinLogin", body, null).getAsJsonObject("data");
-        User user = new User();
-        user.id = bean.get("id").getAsInt();
-        user.token = bean.get("accessToken").getAsString();
-        user.mobile = newMobile();
-        return logIn(user);
-    }
-
     @Test
     public void aMobileBoundFromSettingsShowsThereAndInTheMineTabsCopy() {
-        User user = weChatUser();
+        User user = logIn(weChatUser());
         MainActivity main = mineTab();
         TextView name = mine(main).findViewById(R.id.tv_username);
         waitFor(() -> name.getText().length() > 0);
@@ -71,7 +58,7 @@ public class BindMobileActivityTest extends AppTestBase {
         click(setting, R.id.tv_bind_mobile);
         assertNull(shadowOf(setting).getNextStartedActivity());
 
-        User user = weChatUser();
+        User user = logIn(weChatUser());
         BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
         click(bind, R.id.bt_confirm);
         assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
