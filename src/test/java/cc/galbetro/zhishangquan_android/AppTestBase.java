@@ -6,18 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,8 +36,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import cc.galbetro.zhishangquan_android.util.common.SPUtils;
 import cc.galbetro.zhishangquan_android.util.net.RetrofitClient;
 
@@ -136,6 +147,55 @@ public abstract class AppTestBase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The picker replacement's answer to the screen's last started picker: one real PNG in the app's files dir. */
+    protected static void pickImage(Activity activity) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(request), ImageGridActivity.class.getName().equals(request.getComponent().getClassName()));
+        ImageItem item = new ImageItem();
+        item.path = new File(context().getFilesDir(), "picked.png").getPath();
+        try (OutputStream out = new FileOutputStream(item.path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        ArrayList<ImageItem> items = new ArrayList<>(Collections.singletonList(item));
+        shadowOf(activity).receiveResult(request, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+
+    /** The rich editor's page has loaded, the user typed, and the page reports it through its callback URL. */
+    protected static void typeInto(WebView editor, String html) {
+        shadowOf(editor).getWebViewClient().onPageFinished(editor, shadowOf(editor).getLastLoadedUrl());
+        try {
+            shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The content of the popup window shown last, or null. */
+    protected static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null ? null : window.getContentView();
+    }
+
+    /** In the open pay popup: ticks one way to pay and pays; for the balance also confirms. */
+    protected static void pay(int box) {
+        View popup = popup();
+        ((CheckBox) popup.findViewById(box)).setChecked(true);
+        popup.findViewById(R.id.tv_pay).performClick();
+        if (box == R.id.cb_mine) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        }
+    }
+
+    /** Idles until the app starts an activity, checks its type and returns its intent. */
+    protected static Intent waitForStarted(Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(started[0].toString(), type.getName().equals(started[0].getComponent().getClassName()));
+        return started[0];
     }
 
     /** Starts the activity that the given one started last, as the system would. */

@@ -378,7 +378,7 @@ public class QuestionEditActivity extends BaseActivity  implements CompoundButto
             } else if (Integer.parseInt(questionPrice) < 1) {
                 ToastUtils.showToast(mContext, "悬赏价格不能小于1元", Toast.LENGTH_SHORT);
             } else if (Integer.parseInt(questionPrice) > 9999) {
-                ToastUtils.showToast(mContext, "悬赏价格不能大于99999元", Toast.LENGTH_SHORT);
+                ToastUtils.showToast(mContext, "悬赏价格不能大于9999元", Toast.LENGTH_SHORT);
             } else {
                 showProgressDialog();
                 QuestionEditBean editBean=new QuestionEditBean();

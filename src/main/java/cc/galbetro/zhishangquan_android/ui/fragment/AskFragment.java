@@ -327,7 +327,7 @@ public class AskFragment extends BaseFragment implements ITabFragment, CompoundB
                         ToastUtils.showToast(getActivity(), "请填写悬赏价格", Toast.LENGTH_SHORT);
                     } else if (Integer.parseInt(questionPrice) < 1) {
                         ToastUtils.showToast(getActivity(), "悬赏价格不能小于1元", Toast.LENGTH_SHORT);
-                    } else if (Integer.parseInt(questionPrice) > 99999) {
+                    } else if (Integer.parseInt(questionPrice) > 9999) {
                         ToastUtils.showToast(getActivity(), "悬赏价格不能大于9999元", Toast.LENGTH_SHORT);
                     } else {
                         showProgressDialog();
@@ -391,7 +391,7 @@ public class AskFragment extends BaseFragment implements ITabFragment, CompoundB
                         ToastUtils.showToast(getActivity(), "请填写悬赏价格", Toast.LENGTH_SHORT);
                     } else if (Integer.parseInt(questionPrice) < 1) {
                         ToastUtils.showToast(getActivity(), "悬赏价格不能小于1元", Toast.LENGTH_SHORT);
-                    } else if (Integer.parseInt(questionPrice) > 99999) {
+                    } else if (Integer.parseInt(questionPrice) > 9999) {
                         ToastUtils.showToast(getActivity(), "悬赏价格不能大于9999元", Toast.LENGTH_SHORT);
                     } else {
                         showProgressDialog();
