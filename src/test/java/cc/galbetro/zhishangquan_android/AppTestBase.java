@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -172,6 +173,50 @@ public abstract class AppTestBase {
         } catch (java.io.UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A question of the asker's, created and not yet paid: public, or private to the target; its id. */
+    protected static int unpaid(User asker, String title, User target) {
+        JsonObject body = new JsonObject();
+        body.addProperty("title", title);
+        body.addProperty("description", "<p>" + title + "</p>");
+        body.addProperty("prize", 1000);
+        if (target != null) {
+            body.addProperty("type", 2);
+            body.addProperty("answerId", target.id);
+        }
+        return call("POST", "/question/create", body, asker.token).get("data").getAsInt();
+    }
+
+    /** A question of the asker's, paid from its balance: public, or private to the target. */
+    protected static int ask(User asker, String title, User target) {
+        int id = unpaid(asker, title, target);
+        SERVER.setBalance(asker.id, 1000);
+        call("GET", "/balancepay/question/" + id, null, asker.token);
+        return id;
+    }
+
+    /** The item view of an adapter position in the first list under root, laid out as on a screen. */
+    protected static View row(View root, int position) {
+        RecyclerView list = list(root);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first list under a view (null if none). */
+    protected static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The content of the popup window shown last, or null. */
