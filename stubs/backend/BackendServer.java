@@ -129,6 +129,7 @@ public final class BackendServer {
     private final Map<Pattern, String> mAliases = new LinkedHashMap<>();
     private final Map<String, String[]> mSmsCodes = new LinkedHashMap<>();
     private final Map<String, String> mLastSms = new LinkedHashMap<>();
+    private final Map<String, String> mLastBodies = new LinkedHashMap<>();
     private final Random mRandom = new Random();
     private final HttpServer mServer;
     private final FileStore mFileStore;
@@ -179,6 +180,11 @@ public final class BackendServer {
     /** The last SMS code made for a mobile, whatever its purpose (null if none). */
     public synchronized String lastSmsCode(String mobile) {
         return mLastSms.get(mobile);
+    }
+
+    /** For tests: the body of the last request on a path, as the app sent it (null if none). */
+    public synchronized String lastBody(String path) {
+        return mLastBodies.get(path);
     }
 
     /** Sets a user's usable balance, in fen. */
@@ -300,6 +306,7 @@ public final class BackendServer {
 
     private synchronized Object dispatch(HttpExchange ex, String path, byte[] raw) throws Exception {
         store.settle();
+        mLastBodies.put(path, new String(raw, StandardCharsets.UTF_8));
         for (Map.Entry<Pattern, String> alias : mAliases.entrySet()) {
             Matcher m = alias.getKey().matcher(path);
             if (m.matches()) {

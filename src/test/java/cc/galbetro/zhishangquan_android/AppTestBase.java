@@ -27,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -165,9 +167,13 @@ public abstract class AppTestBase {
         shadowOf(activity).receiveResult(request, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
     }
 
-    /** The rich editor's page has loaded, the user typed, and the page reports it through its callback URL. */
+    /**
+     * The rich editor's page has loaded (the calls that waited for it run), the user typed, and
+     * the page reports it through its callback URL.
+     */
     protected static void typeInto(WebView editor, String html) {
         shadowOf(editor).getWebViewClient().onPageFinished(editor, shadowOf(editor).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
             shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"));
         } catch (java.io.UnsupportedEncodingException e) {
@@ -241,6 +247,28 @@ public abstract class AppTestBase {
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertTrue(started[0].toString(), type.getName().equals(started[0].getComponent().getClassName()));
         return started[0];
+    }
+
+    /** The device's microphone from now on: a sawtooth of that many bytes, then silence; the count heard so far. */
+    protected static AtomicInteger microphone(int bytes) {
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, bytes - heard.get());
+                for (int i = 0; i < n; i++) {
+                    data[offset + i] = (byte) (heard.get() + i);
+                }
+                heard.addAndGet(n);
+                try {
+                    Thread.sleep(n == 0 ? 5 : 0);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return n;
+            }
+        });
+        return heard;
     }
 
     /** Starts the activity that the given one started last, as the system would. */

@@ -146,10 +146,10 @@ public class AnswerActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_MESSAFE:// 录音
-                    TimeZone zone = TimeZone.getTimeZone("ETC/GMT-8");
-                    TimeZone.setDefault(zone);
+                    TimeZone zone = TimeZone.getTimeZone("GMT");
                     Date date = new Date(duration);
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                    formatter.setTimeZone(zone);
                     String time = formatter.format(date);
                     mRecordTime.setText(time);
                     // The limit is checked after the text is set, so the final 05:00 is shown
@@ -598,7 +598,7 @@ public class AnswerActivity extends BaseActivity {
             showProgressDialog();
             // The audio field is "url,seconds". For example, a 95000 ms clip at <url> is sent as
             // "<url>,95".
-            String url = audioUrl +","+duration / 1000;
+            String url = TextUtils.isEmpty(audioUrl) ? null : audioUrl +","+duration / 1000;
             AnswerQuestionBean answerQuestionBean = new AnswerQuestionBean();
             answerQuestionBean.setAnswerDesc(mContent.getHtml());
             answerQuestionBean.setAudio(url);
@@ -641,7 +641,7 @@ public class AnswerActivity extends BaseActivity {
         if (TextUtils.isEmpty(ansContent) && TextUtils.isEmpty(audioUrl)) {
 
         } else {
-            String url = audioUrl + "," + duration / 1000;
+            String url = TextUtils.isEmpty(audioUrl) ? null : audioUrl + "," + duration / 1000;
             AnswerQuestionBean answerQuestionBean = new AnswerQuestionBean();
             answerQuestionBean.setAnswerDesc(mContent.getHtml());
             answerQuestionBean.setAudio(url);

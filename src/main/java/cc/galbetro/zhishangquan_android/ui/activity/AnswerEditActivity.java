@@ -209,6 +209,7 @@ public class AnswerEditActivity extends BaseActivity {
                 if (audioStrs.length==2){
                     audioUrl = audioStrs[0];
                     audioTime = audioStrs[1];
+                    duration = Long.parseLong(audioTime) * 1000;
                     mAutionTime.setText(audioTime+"s");
                 }else{
                     audioUrl = audioStrs[0];
@@ -434,15 +435,14 @@ public class AnswerEditActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_MESSAFE:
-                    // The zone is installed as the process-wide default, so every later date
-                    // formatting in the app that relies on the default zone uses it, not just this
-                    // timer.
-                    TimeZone time = TimeZone.getTimeZone("ETC/GMT-8");
-                    TimeZone.setDefault(time);
+                    // The zone is given to this timer's formatter only; the app's default zone
+                    // stays as it is.
+                    TimeZone time = TimeZone.getTimeZone("GMT");
                     // duration is a count of milliseconds, not a point in time, and it is
-                    // formatted as HH:mm:ss in the default zone set just above.
+                    // formatted as HH:mm:ss in GMT, so 1000 reads 00:00:01.
                     Date d1 = new Date(duration);
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                    formatter.setTimeZone(time);
                     String times = formatter.format(d1);
 
                     //最多录制5分钟
@@ -704,9 +704,9 @@ public class AnswerEditActivity extends BaseActivity {
             }
 
             showProgressDialog();
-            // The audio field is always sent as audioUrl plus "," plus whole seconds. For example,
-            // 65000 ms gives ",65". The string is built even when audioUrl is null.
-            String url = audioUrl+","+(duration/1000);
+            // The audio field is sent as audioUrl plus "," plus whole seconds. For example,
+            // 65000 ms gives ",65". Without a clip no audio is sent.
+            String url = TextUtils.isEmpty(audioUrl) ? null : audioUrl+","+(duration/1000);
             AnswerQuestionBean answerQuestionBean = new AnswerQuestionBean();
             answerQuestionBean.setAnswerDesc(mContent.getHtml());
             answerQuestionBean.setAudio(url);
@@ -747,7 +747,7 @@ public class AnswerEditActivity extends BaseActivity {
         // A draft is saved only when there is text or audio. The request is sent without waiting,
         // because the caller finishes the activity right away.
         if (!TextUtils.isEmpty(ansContent) || !TextUtils.isEmpty(audioUrl)){
-            String url = audioUrl+","+(duration/1000);
+            String url = TextUtils.isEmpty(audioUrl) ? null : audioUrl+","+(duration/1000);
             AnswerEditBean answerEditBean = new AnswerEditBean();
             answerEditBean.setAnswerDesc(mContent.getHtml());
             answerEditBean.setAudio(url);
