@@ -202,13 +202,14 @@ public abstract class AppTestBase {
         return id;
     }
 
-    /** The item view of an adapter position in the first list under root, laid out as on a screen. */
+    /** The item view of an adapter position in the first list under root, laid out as on a screen (null if none). */
     protected static View row(View root, int position) {
         RecyclerView list = list(root);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** The first list under a view (null if none). */
