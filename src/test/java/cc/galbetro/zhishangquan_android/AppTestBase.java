@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.squareup.otto.Bus;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -45,6 +48,7 @@ import backend.BackendServer;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import cc.galbetro.zhishangquan_android.event.AppBus;
 import cc.galbetro.zhishangquan_android.util.common.SPUtils;
 import cc.galbetro.zhishangquan_android.util.net.RetrofitClient;
 
@@ -68,6 +72,17 @@ public abstract class AppTestBase {
         public String mobile;
         public String password;
         public String token;
+    }
+
+    /**
+     * Each test has a new application, but the event bus is static: screens of earlier tests in
+     * the same JVM would still get (and fail on) this test's events, so their subscriptions go.
+     */
+    @Before
+    public void freshBus() throws ReflectiveOperationException {
+        Field handlers = Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(AppBus.getInstance())).clear();
     }
 
     @Before
@@ -210,6 +225,17 @@ public abstract class AppTestBase {
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** The holder of the row that shows the text in the first list under root, laid out as on a screen (null if none). */
+    protected static RecyclerView.ViewHolder rowShowing(View root, String text) {
+        RecyclerView list = row(root, 0) == null ? null : list(root);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        return null;
     }
 
     /** The first list under a view (null if none). */

@@ -60,10 +60,8 @@ public class PrivateAnswerDetilActivityTest extends AppTestBase {
         assertEquals("我先想想", input.getText().toString());
         input.setText("答案是42");
         again.findViewById(R.id.tv_send_answer).performClick();
-        waitFor(() -> texts(again.findViewById(R.id.rv_content)).contains("答案是42"));
+        waitFor(() -> rowShowing(again.findViewById(R.id.rv_content), "答案是42") instanceof AnswerRightViewHolder);
         assertEquals("", input.getText().toString());
-        row(again.findViewById(R.id.rv_content), 1);
-        assertTrue(list(again.findViewById(R.id.rv_content)).findViewHolderForAdapterPosition(1) instanceof AnswerRightViewHolder);
         assertEquals(1000.0, call("GET", "/user/balance", null, invitee.token).get("data").getAsDouble(), 0);
 
         again.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -48,10 +47,8 @@ public class PrivateQuestionDetilActivityTest extends AppTestBase {
 
         ((EditText) chat.findViewById(R.id.et_answer_content)).setText("为什么");
         chat.findViewById(R.id.tv_send_answer).performClick();
-        waitFor(() -> row(thread, 2) != null && texts(row(thread, 2)).contains("为什么"));
+        waitFor(() -> rowShowing(thread, "为什么") instanceof AnswerRightViewHolder);
         assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
-        RecyclerView list = list(thread);
-        assertTrue(list.findViewHolderForAdapterPosition(1) instanceof AnswerLeftViewHolder);
-        assertTrue(list.findViewHolderForAdapterPosition(2) instanceof AnswerRightViewHolder);
+        assertTrue(rowShowing(thread, "TA的回答") instanceof AnswerLeftViewHolder);
     }
 }
