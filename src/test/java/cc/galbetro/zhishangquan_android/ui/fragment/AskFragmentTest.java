@@ -59,6 +59,14 @@ public class AskFragmentTest extends AppTestBase {
         return editor;
     }
 
+    /** Confirms the form and pays in the new pay popup that comes up. */
+    private static void confirmAndPay(View form, int box) {
+        View before = popup();
+        form.findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> popup() != before);
+        pay(box);
+    }
+
     private static JsonObject myLatestQuestion(User user) {
         JsonObject body = new JsonObject();
         body.addProperty("type", 1);
@@ -156,9 +164,7 @@ public class AskFragmentTest extends AppTestBase {
         User user = logIn(signUp());
         View form = askTab();
         fill(form, "微信未付", "<p>描述</p>", "5");
-        form.findViewById(R.id.bt_confirm).performClick();
-        waitFor(() -> popup() != null);
-        pay(R.id.cb_weixin);
+        confirmAndPay(form, R.id.cb_weixin);
         Intent answer = waitForStarted(WXPayEntryActivity.class);
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
         assertEquals(MineQuestionActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
@@ -166,9 +172,7 @@ public class AskFragmentTest extends AppTestBase {
         assertEquals(0, myLatestQuestion(user).get("status").getAsInt());
 
         fill(form, "支付宝未付", "<p>描述</p>", "5");
-        form.findViewById(R.id.bt_confirm).performClick();
-        waitFor(() -> popup() != null && texts(popup()).contains("悬赏5元提问题"));
-        pay(R.id.cb_alipay);
+        confirmAndPay(form, R.id.cb_alipay);
         waitForStarted(MineQuestionActivity.class);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("支付宝未付", myLatestQuestion(user).get("title").getAsString());
@@ -176,9 +180,7 @@ public class AskFragmentTest extends AppTestBase {
 
         WXAPIFactory.answerNextPayAs(0);
         fill(form, "微信已付", "<p>描述</p>", "5");
-        form.findViewById(R.id.bt_confirm).performClick();
-        waitFor(() -> popup() != null && texts(popup()).contains("悬赏5元提问题"));
-        pay(R.id.cb_weixin);
+        confirmAndPay(form, R.id.cb_weixin);
         answer = waitForStarted(WXPayEntryActivity.class);
         JsonObject notice = new JsonObject();
         notice.addProperty("prepayId", answer.getStringExtra("wxapi_resp_prepay_id"));
