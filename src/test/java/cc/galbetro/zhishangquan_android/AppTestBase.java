@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,19 +14,28 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galbetro.swiperefreshrecyclerview_library.adapter.RecyclerArrayAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.squareup.otto.Bus;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,13 +47,14 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import cc.galbetro.zhishangquan_android.event.AppBus;
 import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
-import org.robolectric.util.ReflectionHelpers;
-
 import cc.galbetro.zhishangquan_android.ui.activity.QuestionDetilActivity;
 import cc.galbetro.zhishangquan_android.util.common.SPUtils;
 import cc.galbetro.zhishangquan_android.util.net.RetrofitClient;
@@ -206,8 +217,8 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A question of the asker's, paid from the balance so that it is published: public, or private to the target; its id. */
-    protected static int ask(User asker, String title, int prizeFen, User target) {
+    /** A question of the asker's, created and not yet paid: public, or private to the target; its id. */
+    protected static int unpaid(User asker, String title, int prizeFen, User target) {
         JsonObject body = new JsonObject();
         body.addProperty("title", title);
         body.addProperty("description", "<p>" + title + "的描述</p>");
@@ -217,7 +228,16 @@ public abstract class AppTestBase {
         if (target != null) {
             body.addProperty("answerId", target.id);
         }
-        int id = call("POST", "/question/create", body, asker.token).get("data").getAsInt();
+        return call("POST", "/question/create", body, asker.token).get("data").getAsInt();
+    }
+
+    protected static int unpaid(User asker, String title, User target) {
+        return unpaid(asker, title, 1000, target);
+    }
+
+    /** A question of the asker's, paid from the balance so that it is published: public, or private to the target; its id. */
+    protected static int ask(User asker, String title, int prizeFen, User target) {
+        int id = unpaid(asker, title, prizeFen, target);
         SERVER.setBalance(asker.id, prizeFen);
         call("GET", "/balancepay/question/" + id, null, asker.token);
         return id;
@@ -306,6 +326,92 @@ public abstract class AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The picker replacement's answer to the screen's last started picker: one real PNG in the app's files dir. */
+    protected static void pickImage(Activity activity) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(request), ImageGridActivity.class.getName().equals(request.getComponent().getClassName()));
+        ImageItem item = new ImageItem();
+        item.path = new File(context().getFilesDir(), "picked.png").getPath();
+        try (OutputStream out = new FileOutputStream(item.path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        ArrayList<ImageItem> items = new ArrayList<>(Collections.singletonList(item));
+        shadowOf(activity).receiveResult(request, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+
+    /**
+     * The rich editor's page has loaded (the calls that waited for it run), the user typed, and
+     * the page reports it through its callback URL.
+     */
+    protected static void typeInto(WebView editor, String html) {
+        shadowOf(editor).getWebViewClient().onPageFinished(editor, shadowOf(editor).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The holder of the row that shows the text in the first list under root, laid out as on a screen (null if none). */
+    protected static RecyclerView.ViewHolder rowShowing(View root, String text) {
+        RecyclerView list = row(root, 0) == null ? null : list(root);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /** The content of the popup window shown last, or null. */
+    protected static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null ? null : window.getContentView();
+    }
+
+    /** In the open pay popup: ticks one way to pay and pays; for the balance also confirms. */
+    protected static void pay(int box) {
+        View popup = popup();
+        ((CheckBox) popup.findViewById(box)).setChecked(true);
+        popup.findViewById(R.id.tv_pay).performClick();
+        if (box == R.id.cb_mine) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        }
+    }
+
+    /** Idles until the app starts an activity, checks its type and returns its intent. */
+    protected static Intent waitForStarted(Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(started[0].toString(), type.getName().equals(started[0].getComponent().getClassName()));
+        return started[0];
+    }
+
+    /** The device's microphone from now on: a sawtooth of that many bytes, then silence; the count heard so far. */
+    protected static AtomicInteger microphone(int bytes) {
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, bytes - heard.get());
+                for (int i = 0; i < n; i++) {
+                    data[offset + i] = (byte) (heard.get() + i);
+                }
+                heard.addAndGet(n);
+                try {
+                    Thread.sleep(n == 0 ? 5 : 0);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return n;
+            }
+        });
+        return heard;
+    }
+
     /** Starts the activity that the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T startedBy(Activity from, Class<T> type) {
@@ -320,16 +426,14 @@ public abstract class AppTestBase {
         return main.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
     }
 
-    /** The item view of an adapter position in the first list under root, laid out as on a screen. */
+    /** The item view of an adapter position in the first list under root, laid out as on a screen (null if none). */
     protected static View row(View root, int position) {
         RecyclerView list = list(root);
-        View screen = list.getRootView();
-        int width = screen.getWidth() > 0 ? screen.getWidth() : 320;
-        int height = screen.getHeight() > 0 ? screen.getHeight() : 470;
-        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, width, height);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** The text of the TextView with the given id under a view, or in an activity. */
