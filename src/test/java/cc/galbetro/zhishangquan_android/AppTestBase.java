@@ -319,13 +319,6 @@ public abstract class AppTestBase {
         throw new AssertionError("no answer of user " + user.id);
     }
 
-    /** The row at that adapter position (headers counted), scrolled into view. */
-    protected static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The picker replacement's answer to the screen's last started picker: one real PNG in the app's files dir. */
     protected static void pickImage(Activity activity) {
         Intent request = shadowOf(activity).getNextStartedActivity();
@@ -426,14 +419,23 @@ public abstract class AppTestBase {
         return main.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
     }
 
-    /** The item view of an adapter position in the first list under root, laid out as on a screen (null if none). */
+    /**
+     * The item view of an adapter position (headers counted) in the first list under root, laid
+     * out as on a screen and scrolled to if it is not on it (null if none).
+     */
     protected static View row(View root, int position) {
         RecyclerView list = list(root);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        for (int attempt = 0; attempt < 2; attempt++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null) {
+                return holder.itemView;
+            }
+            list.scrollToPosition(position);
+        }
+        return null;
     }
 
     /** The text of the TextView with the given id under a view, or in an activity. */

@@ -60,7 +60,7 @@ public class MineInfoActivityTest extends AppTestBase {
         return call("GET", "/user/detail/-1", null, me.token).getAsJsonObject("data");
     }
 
-    private static PopupWindow popup() {
+    private static PopupWindow popupWindow() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
@@ -104,8 +104,8 @@ public class MineInfoActivityTest extends AppTestBase {
         MineInfoActivity info = profile(me);
 
         info.findViewById(R.id.rv_user_icon).performClick();
-        popup().getContentView().findViewById(R.id.tv_photo_album).performClick();
-        assertTrue(!popup().isShowing());
+        popupWindow().getContentView().findViewById(R.id.tv_photo_album).performClick();
+        assertTrue(!popupWindow().isShowing());
         ImageGridActivity grid = startedBy(info, ImageGridActivity.class);
         GridView cells = (GridView) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         assertEquals(2, cells.getAdapter().getCount());
@@ -118,7 +118,7 @@ public class MineInfoActivityTest extends AppTestBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         info.findViewById(R.id.rv_user_icon).performClick();
-        popup().getContentView().findViewById(R.id.tv_take_pic).performClick();
+        popupWindow().getContentView().findViewById(R.id.tv_take_pic).performClick();
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         jpeg(new File(data(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))));
@@ -138,28 +138,28 @@ public class MineInfoActivityTest extends AppTestBase {
         assertEquals("男", text(info, R.id.tv_sex));
 
         info.findViewById(R.id.rv_user_name).performClick();
-        EditText name = popup().getContentView().findViewById(R.id.et_name);
+        EditText name = popupWindow().getContentView().findViewById(R.id.et_name);
         assertEquals("用户" + me.mobile.substring(7), name.getText().toString());
         name.setText("  ");
-        popup().getContentView().findViewById(R.id.btn_save).performClick();
+        popupWindow().getContentView().findViewById(R.id.btn_save).performClick();
         assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
-        assertTrue(popup().isShowing());
+        assertTrue(popupWindow().isShowing());
         name.setText("新名字");
-        popup().getContentView().findViewById(R.id.btn_save).performClick();
+        popupWindow().getContentView().findViewById(R.id.btn_save).performClick();
         waitFor(() -> "新名字".equals(text(info, R.id.tv_username)));
         assertEquals("新名字", detail(me).get("userName").getAsString());
         waitFor(() -> "新名字".equals(text(mine(mMain), R.id.tv_username)));
 
         info.findViewById(R.id.rv_age).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        WheelView wheel = popup().getContentView().findViewById(R.id.wv_age);
+        WheelView wheel = popupWindow().getContentView().findViewById(R.id.wv_age);
         wheel.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         wheel.layout(0, 0, 900, wheel.getMeasuredHeight());
         wheel.scrollTo(0, 15 * wheel.getMeasuredHeight() / 3);
         wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
         assertEquals("25", text(info, R.id.tv_age));
-        popup().dismiss();
+        popupWindow().dismiss();
         waitFor(() -> detail(me).get("age").getAsInt() == 25);
 
         String[] sexes = {"女", "男"};
@@ -168,9 +168,9 @@ public class MineInfoActivityTest extends AppTestBase {
         ImageView icon = mine(mMain).findViewById(R.id.iv_sex);
         for (int i = 0; i < 2; i++) {
             info.findViewById(R.id.rv_sex).performClick();
-            popup().getContentView().findViewById(buttons[i]).performClick();
+            popupWindow().getContentView().findViewById(buttons[i]).performClick();
             assertEquals(sexes[i], text(info, R.id.tv_sex));
-            popup().dismiss();
+            popupWindow().dismiss();
             int shown = icons[i];
             // The Mine tab reloads once the edit has been answered.
             waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == shown);
