@@ -44,7 +44,10 @@ import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
+import retrofit2.Retrofit;
 import cc.galbetro.zhishangquan_android.event.AppBus;
 import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
 import cc.galbetro.zhishangquan_android.ui.activity.QuestionDetilActivity;
@@ -84,6 +88,15 @@ public abstract class AppTestBase {
     @Before
     public void loggedOut() {
         RetrofitClient.changeApiHeader(Collections.singletonMap("X-Access-Auth-Token", ""));
+    }
+
+    /** Answers still on their way reach this test's screens, not the start of the next test. */
+    @After
+    public void answersArrived() {
+        Retrofit retrofit = ReflectionHelpers.getField(RetrofitClient.getInstance(context()), "mRetrofit");
+        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Context context() {

@@ -63,7 +63,7 @@ public class AskFragmentTest extends AppTestBase {
     private static void confirmAndPay(View form, int box) {
         View before = popup();
         form.findViewById(R.id.bt_confirm).performClick();
-        waitFor(() -> popup() != before);
+        waitFor(() -> popup() != before && texts(popup()).stream().anyMatch(t -> t.startsWith("账号余额:")));
         pay(box);
     }
 
