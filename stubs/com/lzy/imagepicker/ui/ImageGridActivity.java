@@ -1,6 +1,7 @@
 package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -53,21 +54,7 @@ public class ImageGridActivity extends Activity {
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setBackgroundColor(Color.parseColor("#303135"));
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
-        TextView back = barText("返回");
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        bar.addView(back);
-        TextView title = barText("图片");
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        mBtnOk = barText("");
+        mBtnOk = addBar(this, root, "返回", "图片");
         mBtnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +62,6 @@ public class ImageGridActivity extends Activity {
             }
         });
         mBtnOk.setVisibility(mPicker.isMultiMode() ? View.VISIBLE : View.GONE);
-        bar.addView(mBtnOk);
         updateOkButton();
 
         GridView grid = new GridView(this);
@@ -94,9 +80,33 @@ public class ImageGridActivity extends Activity {
         loadImages();
     }
 
-    private TextView barText(String text) {
-        TextView view = new TextView(this);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+    /**
+     * Adds the picker's top bar to root: a text that closes the activity, a title, and the
+     * right-hand text, which is returned for the caller to fill.
+     */
+    static TextView addBar(final Activity activity, LinearLayout root, String close, String title) {
+        LinearLayout bar = new LinearLayout(activity);
+        bar.setBackgroundColor(Color.parseColor("#303135"));
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        float density = activity.getResources().getDisplayMetrics().density;
+        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
+        TextView back = barText(activity, close);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+        bar.addView(back);
+        bar.addView(barText(activity, title), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        TextView right = barText(activity, "");
+        bar.addView(right);
+        return right;
+    }
+
+    private static TextView barText(Context context, String text) {
+        TextView view = new TextView(context);
+        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         view.setPadding(padding, 0, padding, 0);
         view.setTextColor(Color.WHITE);
         view.setTextSize(16);
