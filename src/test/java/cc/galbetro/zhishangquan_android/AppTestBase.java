@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -262,6 +263,16 @@ public abstract class AppTestBase {
 
     protected static int ask(User asker, String title, User target) {
         return ask(asker, title, 1000, target);
+    }
+
+    /** A question asked four days ago, so that its three-day run has ended; its id. */
+    protected static int askedFourDaysAgo(User asker, String title, User target) {
+        SERVER.setClockOffset(-TimeUnit.DAYS.toMillis(4));
+        try {
+            return ask(asker, title, target);
+        } finally {
+            SERVER.setClockOffset(0);
+        }
     }
 
     /** Answers a public question (path /answer/answerQuestion) or a private one (/answer/personally). */

@@ -320,9 +320,11 @@ public class MineFragment extends BaseFragment implements ITabFragment, SwipeRef
                 intent2Activity(IncomeListActivity.class);
                 break;
             case R.id.ll_fans:
+            case R.id.tv_mine_fans:
                 intent2Activity(MineFansActivity.class);
                 break;
             case R.id.ll_master:
+            case R.id.tv_mine_master:
                 intent2Activity(MineMastersActivity.class);
                 break;
             case R.id.ll_unLogin:

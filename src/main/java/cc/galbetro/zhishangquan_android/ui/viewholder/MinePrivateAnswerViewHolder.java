@@ -55,9 +55,10 @@ public class MinePrivateAnswerViewHolder extends BaseViewHolder<MyAnswerBean> {
             tv_profit.setVisibility(View.VISIBLE);
             tv_profit.setText("￥" + NumberUtil.roundWithtwo(data.getProfit(),100));
         }else {
-            // In the refunded case only the status text is set. The title, profit views, time icon
+            // In the refunded case the title and status text are set. The profit views, time icon
             // and colour keep whatever an earlier bind left.
             if (data.getEndTime() == 0) {
+                tv_title.setText(data.getTitle());
                 tv_peek_reward_person.setText("过期赏金已退回");
             }else {
                 String title = " [草稿] " + data.getTitle();

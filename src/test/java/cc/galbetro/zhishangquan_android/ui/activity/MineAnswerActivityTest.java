@@ -41,6 +41,10 @@ public class MineAnswerActivityTest extends AppTestBase {
         reply.addProperty("answerId", answerId);
         reply.addProperty("content", "能再说说吗");
         call("POST", "/answer/answerReply", reply, asker.token);
+        int expired = askedFourDaysAgo(asker, "过期的私问", me);
+        JsonObject read = new JsonObject();
+        read.addProperty("questionId", expired);
+        call("POST", "/question/answerRead", read, me.token);
         int secret = ask(asker, "问你的私问", me);
 
         MainActivity main = mineTab();
@@ -87,6 +91,7 @@ public class MineAnswerActivityTest extends AppTestBase {
                 .getAdapter().getItemCount() > 0);
         View invited = answers.getSupportFragmentManager().findFragmentByTag("MinePrivateAnswerFragment").getView();
         assertTrue(texts(row(invited, 0)).containsAll(Arrays.asList(" [草稿] 问你的私问", "未回答")));
+        assertTrue(texts(row(invited, 1)).containsAll(Arrays.asList("过期的私问", "过期赏金已退回")));
         row(invited, 0).performClick();
         Intent chat = shadowOf(answers).getNextStartedActivity();
         assertEquals(PrivateAnswerDetilActivity.class.getName(), chat.getComponent().getClassName());

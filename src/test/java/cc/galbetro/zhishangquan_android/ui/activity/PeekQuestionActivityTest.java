@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +22,7 @@ public class PeekQuestionActivityTest extends AppTestBase {
     public void collectedQuestionsSplitIntoRunningAndEndedAndOpeningAnUnreadOneMarksItRead() {
         User me = logIn(signUp());
         User asker = signUp();
-        SERVER.setClockOffset(-TimeUnit.DAYS.toMillis(4));
-        int ended;
-        try {
-            ended = ask(asker, "过期的问题", null);
-        } finally {
-            SERVER.setClockOffset(0);
-        }
+        int ended = askedFourDaysAgo(asker, "过期的问题", null);
         int running = ask(asker, "进行中的问题", null);
         call("GET", "/question/collect/" + ended, null, me.token);
         call("GET", "/question/collect/" + running, null, me.token);

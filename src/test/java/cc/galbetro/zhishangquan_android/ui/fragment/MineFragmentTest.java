@@ -35,6 +35,8 @@ import cc.galbetro.zhishangquan_android.event.MineQuestionReadEvent;
 import cc.galbetro.zhishangquan_android.event.MineRefresh;
 import cc.galbetro.zhishangquan_android.ui.activity.LoginActivity;
 import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
+import cc.galbetro.zhishangquan_android.ui.activity.MineFansActivity;
+import cc.galbetro.zhishangquan_android.ui.activity.MineMastersActivity;
 import cc.galbetro.zhishangquan_android.util.net.ResponseCallBack;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +167,10 @@ public class MineFragmentTest extends AppTestBase {
         editInfo(me, "userName", "新名字");
         ((MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment")).onRefresh();
         waitFor(() -> "新名字".equals(text(view, R.id.tv_username)));
+
+        view.findViewById(R.id.tv_mine_fans).performClick();
+        assertEquals("我的粉丝", text(startedBy(main, MineFansActivity.class), R.id.titlebar_tv));
+        view.findViewById(R.id.tv_mine_master).performClick();
+        startedBy(main, MineMastersActivity.class);
     }
 }
