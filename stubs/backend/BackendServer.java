@@ -134,6 +134,7 @@ public final class BackendServer {
     private final HttpServer mServer;
     private final FileStore mFileStore;
     private final MiscRoutes mMiscRoutes;
+    private final Map<String, Integer> mFailNext = new LinkedHashMap<>();
     private int mVersion = 1;
     private String mVersionLink;
 
@@ -203,6 +204,14 @@ public final class BackendServer {
             last = orderNo;
         }
         return last;
+    }
+
+    /**
+     * For tests: the next request on path fails. Status 200 answers a refusal {code 1, exception
+     * "服务器出错"}; another status answers that HTTP status with a plain-text body.
+     */
+    public synchronized void failNext(String path, int status) {
+        mFailNext.put(path, status);
     }
 
     /** Moves the server's clock by millis (negative: into the past) until it is set back to 0. */
@@ -296,8 +305,19 @@ public final class BackendServer {
                 }
                 return;
             }
+            Integer failStatus;
+            synchronized (this) {
+                failStatus = mFailNext.remove(path);
+            }
+            if (failStatus != null && failStatus != 200) {
+                send(ex, failStatus, "text/plain;charset=UTF-8", "服务器出错".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, Object> envelope = new LinkedHashMap<>();
             try {
+                if (failStatus != null) {
+                    throw new Fail("服务器出错");
+                }
                 Object data = dispatch(ex, path, raw);
                 envelope.put("code", 0);
                 envelope.put("exception", null);
