@@ -1,9 +1,9 @@
 package cc.galbetro.zhishangquan_android;
 
 public class Constants {
-    public static final String Base_URL="http://api.qa-service.example";
+    public static final String Base_URL="https://api.qa-service.example";
     public static final String WXAPPID="WX_APP_ID_PLACEHOLDER";
-    public static final String Base_WEb_URL="http://www.qa-service.example/";
+    public static final String Base_WEb_URL="https://www.qa-service.example/";
 
     public static final String USERID="userId";
     public static final String USERJSON="userJson";

@@ -127,9 +127,11 @@ public class DBManager {
 		String param = String.valueOf(queestionId);
 		String[] selectionArgs = { param };
 		Cursor cursor = db.rawQuery(sql, selectionArgs);
+		int count = cursor.getCount();
+		cursor.close();
 
 		// Returns true for one or more matches.
-		if (cursor.getCount() == 0) {
+		if (count == 0) {
 			return false;
 		} else {
 			return true;
@@ -223,7 +225,9 @@ public class DBManager {
 		String param = String.valueOf(keyWord);
 		String[] selectionArgs = { param };
 		Cursor cursor = db.rawQuery(sql, selectionArgs);
-		if (cursor.getCount() == 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count == 0) {
 			return false;
 		} else {
 			return true;

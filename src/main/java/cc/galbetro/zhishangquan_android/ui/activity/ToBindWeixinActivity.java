@@ -59,9 +59,9 @@ public class ToBindWeixinActivity extends BaseActivity {
                     String openId = userBean.getOpenid();
                     if (TextUtils.isEmpty(openId)) {
                         String accessToken = (String) SPUtils.get(mContext, "accessToken", "");
-                        String url = "http://www.app-host.example/page_bind_wechat.html?id=" + accessToken;
+                        String url = "https://www.app-host.example/page_bind_wechat.html?id=" + accessToken;
                         mWebUrl.setText(url);
-                        String imageUrl = "http://api.app-host.example/wxpay/getQr?url=" + url;
+                        String imageUrl = "https://api.app-host.example/wxpay/getQr?url=" + url;
                         GlideUtils.loadImage(imageUrl, mContext, mQr);
                     }
                 }

@@ -190,9 +190,8 @@ public class TimeFormater {
 
     public static int getAgeByBirthday(Date birthday) {
         Calendar cal = Calendar.getInstance();
-        // Calendar.before returns false for any argument that is not a Calendar, so with a Date
-        // this check never throws.
-        if (cal.before(birthday)) { //出生日期晚于当前日期时
+        // Compared as Dates, since Calendar.before is false for any argument that is not a Calendar.
+        if (cal.getTime().before(birthday)) { //出生日期晚于当前日期时
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }

@@ -7,6 +7,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -46,9 +47,10 @@ public interface BaseApiService {
      * @param files 需要上传的文件对象
      * @return 返回一个Call对象
      */
+    @Multipart
     @POST("{url}")
     Call<ResponseBody> uploadFiles (@Path("url") String url,
-                                    @Path("headers") Map<String,String> headers,
+                                    @HeaderMap Map<String,String> headers,
                                     @Part("filename")String fileName,
                                     @PartMap Map<String, RequestBody> files);
 

@@ -13,6 +13,7 @@ import cc.galbetro.zhishangquan_android.util.common.ToastUtils;
 import cc.galbetro.zhishangquan_android.widget.ConfirmDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -51,7 +52,7 @@ public abstract class ResponseCallBack<T extends ResponseModel> implements Callb
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        // -1 stays as the code when the error body is unreadable or parses to null, which sends
+        // -1 stays as the code when the error body is unreadable, not JSON or parses to null, which sends
         // the flow to the default failure branch.
         int code = -1;
         String exception = "";
@@ -71,7 +72,7 @@ public abstract class ResponseCallBack<T extends ResponseModel> implements Callb
                     code = responseMessage.getCode();
                     exception = responseMessage.getException();
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }

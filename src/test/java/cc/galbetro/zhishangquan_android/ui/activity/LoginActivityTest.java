@@ -86,6 +86,13 @@ public class LoginActivityTest extends AppTestBase {
         click(login, R.id.bt_login_reg);
         assertEquals("请填写密码", toast());
 
+        // A server error whose body is not JSON is a failure like any other.
+        type(login, R.id.et_login_pwd, user.password);
+        SERVER.failNext("/user/loginByApp", 500);
+        click(login, R.id.bt_login_reg);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+
         type(login, R.id.et_login_pwd, "wrong1");
         click(login, R.id.bt_login_reg);
         waitForToast("手机号或密码错误");

@@ -59,9 +59,9 @@ public class ToBindWeixinActivityTest extends AppTestBase {
             TextView link = page.findViewById(R.id.tv_web_url);
             waitFor(() -> link.getText().length() > 0);
 
-            String url = "http://www.app-host.example/page_bind_wechat.html?id=" + SPUtils.get(page, "accessToken", "");
+            String url = "https://www.app-host.example/page_bind_wechat.html?id=" + SPUtils.get(page, "accessToken", "");
             assertEquals(url, link.getText().toString());
-            assertTrue(images.contains("http://api.app-host.example/wxpay/getQr?url=" + url));
+            assertTrue(images.contains("https://api.app-host.example/wxpay/getQr?url=" + url));
             click(page, R.id.tv_copy);
             assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
             assertEquals(url, ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
