@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of the user's accumulated income records. The paging rules are the same as in
- * GetMoneyListActivity, but load failures are handled here.
+ * Paged list of the user's accumulated income records. The paging rules and the handling of load
+ * failures are the same as in GetMoneyListActivity.
  */
 public class IncomeListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnLoadMoreListener {
     private RefreshRecyclerView mRvMessageList;
@@ -72,9 +72,15 @@ public class IncomeListActivity extends BaseActivity implements SwipeRefreshLayo
         PageRequestBean pageRequestBean = new PageRequestBean();
         pageRequestBean.setPageNum(page);
         pageRequestBean.setPageSize(pageSize);
+        final int pageNum = page;
         UserWithdrawApiImpl.getIncomeList(mContext, pageRequestBean, new ResponseCallBack<ResponseModel<PageBean<List<UserFundflowBean>>>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
+                // A page asked for before a pull-to-refresh answers late: the refresh's first page
+                // replaces the list, so this one is dropped.
+                if (pageNum != page) {
+                    return;
+                }
                 PageBean<List<UserFundflowBean>> pageBean = (PageBean<List<UserFundflowBean>>) responseModel.data;
                 totalPage = pageBean.getTotalPages();
                 List<UserFundflowBean> list = pageBean.getContent();
@@ -86,13 +92,18 @@ public class IncomeListActivity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void onFailure(ResponseModel responseModel) {
+                // Likewise a late failure of a page asked for before a pull-to-refresh.
+                if (pageNum != page) {
+                    return;
+                }
                 // An empty addAll on the first page lets the adapter leave its progress state and
-                // show the empty view. Later pages show the error footer instead, and clicking it
-                // calls resumeMore.
+                // show the empty view. Later pages step the page back and show the error footer
+                // instead; clicking it calls resumeMore, which asks for the failed page again.
                 if (page == 1) {
                     List<UserFundflowBean> temp =  new ArrayList<>();
                     adapter.addAll(temp);
                 } else {
+                    page--;
                     // 显示加载错误, 调用这个方法之后, 底部会显示加载错误的View
                     // 并且不会再次回调onLoadMore
                     adapter.getEventFooter().showError();
@@ -137,8 +148,8 @@ public class IncomeListActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onLoadMore() {
         isRefresh = false;
-        // The page is incremented before the check against totalPage, so a failed later page is
-        // not retried automatically. Clicking the error footer resumes loading.
+        // The page is incremented before the check against totalPage. A failed later page steps
+        // it back, so clicking the error footer asks for that page again.
         page++;
         if(page<=totalPage){
             getData();

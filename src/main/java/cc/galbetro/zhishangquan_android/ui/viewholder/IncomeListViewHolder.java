@@ -30,12 +30,14 @@ public class IncomeListViewHolder extends BaseViewHolder<UserFundflowBean> {
 
     @Override
     public void setData(final UserFundflowBean UserFundflowBean) {
-        // Only business types 2 and 3 set an icon. For any other type the recycled view keeps
-        // whatever icon it showed before.
+        // Business types 2 and 3 have their own icons. Any other type gets the layout's icon back,
+        // so a recycled view does not keep the icon it showed before.
         if (UserFundflowBean.getBusinessType() == 2) {
             iv_type_icon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.reward_message));
         } else if (UserFundflowBean.getBusinessType() == 3) {
             iv_type_icon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.see));
+        } else {
+            iv_type_icon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.system_message));
         }
         tv_title.setText(UserFundflowBean.getDetail());
         tv_time.setText(TimeFormater.formatDayTime(UserFundflowBean.getCreateTime()));

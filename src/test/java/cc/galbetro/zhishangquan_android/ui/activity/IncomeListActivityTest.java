@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cc.galbetro.zhishangquan_android.AppTestBase;
@@ -53,5 +55,23 @@ public class IncomeListActivityTest extends AppTestBase {
         for (int i = 0; i < icons.length; i++) {
             assertEquals(icons[i], shadowOf(((ImageView) row(list, i).findViewById(R.id.iv_type_icon)).getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void aLaterPageThatFailedIsAskedForAgainFromTheErrorFooter() {
+        User me = logIn(signUp());
+        User asker = signUp();
+        for (int i = 0; i < 11; i++) {
+            answer(me, "/answer/personally", ask(asker, "私问" + i, me), "我来答");
+        }
+        IncomeListActivity income = Robolectric.buildActivity(IncomeListActivity.class).setup().get();
+        View list = income.findViewById(R.id.rv_message_list);
+        waitFor(() -> adapter(list).getCount() == 10);
+        SERVER.failNext("/userWithdraw/incomeList", 200);
+        waitFor(() -> texts(row(list, 10)).contains("加载失败, 点击重试"));
+        ((ViewGroup) row(list, 10)).getChildAt(0).performClick();
+        row(list, 10);
+        waitFor(() -> adapter(list).getCount() == 11);
+        assertEquals("私问回答收益：私问0", text(row(list, 10), R.id.tv_title));
     }
 }
