@@ -103,8 +103,8 @@ public class GetMoneyActivity extends BaseActivity {
 
     //获取提现手续费
     private void getWithdrawFee(){
-        // If this request fails, nothing is shown and getMineData is never called, so the balance
-        // and the binding state stay unset.
+        // If this request fails, its message is shown and getMineData is never called, since the
+        // balance shown needs the fee; the balance and the binding state stay unset.
         CommonApiImpl.getWithdrawFee(mContext, "WITHDRAW_FEE", new ResponseCallBack<ResponseModel>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
@@ -119,7 +119,7 @@ public class GetMoneyActivity extends BaseActivity {
 
         @Override
         public void onFailure(ResponseModel responseModel) {
-
+            ToastUtils.showToastShort(mContext, responseModel.getException());
         }
          });
     }
@@ -204,25 +204,24 @@ public class GetMoneyActivity extends BaseActivity {
         mBtnConfirm.setOnClickListener(this);
         //过滤输入的钱数为小数点后两位
         InputFilter lengthfilter = new InputFilter() {
-            // Limits input to two decimal places. The check is run on the text before the edit
-            // (dest), so it looks at the digits already after the dot.
+            // Limits input to two decimal places. The check is run on the text as the edit would
+            // leave it, so it looks at the digits after the dot, and typing in the integer part
+            // is kept.
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 //删除等特殊字符，直接返回
                 if ("".equals(source.toString())) {
                     return null;
                 }
                 String dValue = dest.toString();
-                String[] splitArray = dValue.split("\\.");
+                String[] splitArray = (dValue.substring(0, dstart) + source.subSequence(start, end) + dValue.substring(dend)).split("\\.", -1);
                 if (splitArray.length > 1) {
                     String dotValue = splitArray[1];
-                    // diff = decimals already present + 1 - 2. With one decimal, diff is 0 and the
-                    // typed text is kept. With two decimals, diff is 1 and one character is cut
-                    // from the end of the new input.
-                    int diff = dotValue.length() + 1 - 2;
+                    // diff = decimals after the edit - 2. With one decimal and one typed digit,
+                    // diff is 0 and the typed text is kept. With two decimals, diff is 1 and one
+                    // character is cut from the end of the new input (all of it at most).
+                    int diff = dotValue.length() - 2;
                     if (diff > 0) {
-                        // This also applies when the cursor is before the dot, so typing in the
-                        // integer part is blocked once there are two decimals.
-                        return source.subSequence(start, end - diff);
+                        return source.subSequence(start, Math.max(start, end - diff));
                     }
                 }
                 return null;
@@ -235,7 +234,8 @@ public class GetMoneyActivity extends BaseActivity {
 
     private void withdraw() {
         String amount = mGetMoneyCount.getText().toString();
-        if (TextUtils.isEmpty(amount)) {
+        // Text without digits, such as a lone ".", is no amount either.
+        if (TextUtils.isEmpty(amount.replace(".", ""))) {
             ToastUtils.showToastShort(mContext, "请输入提现金额");
         } else if (Double.parseDouble(amount) <= 2) {
             ToastUtils.showToastShort(mContext, "提现金额要>2元哦");
@@ -268,9 +268,9 @@ public class GetMoneyActivity extends BaseActivity {
     }
     private void getShareMesaage(){
         String amount = mGetMoneyCount.getText().toString();
-        // Converts to cents by truncation. 12.34 * 100 can come out just under 1234 as a double,
-        // so the result may be one cent low.
-        int count = (int) (Double.parseDouble(amount) * 100);
+        // Converts to cents by rounding, since 12.34 * 100 can come out just under 1234 as a
+        // double.
+        int count = (int) Math.round(Double.parseDouble(amount) * 100);
         // 7 is passed through unchanged to the share-message request.
         MessageApiImpl.getMessageShareForGetMoney(mContext, count,7, new ResponseCallBack<ResponseModel<ShareBean>>() {
             @Override

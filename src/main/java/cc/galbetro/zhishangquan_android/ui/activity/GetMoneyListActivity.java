@@ -23,6 +23,7 @@ import com.galbetro.swiperefreshrecyclerview_library.RefreshRecyclerView;
 import com.galbetro.swiperefreshrecyclerview_library.adapter.RecyclerArrayAdapter;
 import com.galbetro.swiperefreshrecyclerview_library.decoration.DividerDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,9 +105,15 @@ public class GetMoneyListActivity extends BaseActivity implements SwipeRefreshLa
         PageRequestBean pageRequestBean = new PageRequestBean();
         pageRequestBean.setPageNum(page);
         pageRequestBean.setPageSize(pageSize);
+        final int pageNum = page;
         UserWithdrawApiImpl.getList(mContext, pageRequestBean, new ResponseCallBack<ResponseModel<PageBean<List<UserWithDrawBean>>>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
+                // A page asked for before a pull-to-refresh answers late: the refresh's first page
+                // replaces the list, so this one is dropped.
+                if (pageNum != page) {
+                    return;
+                }
                 PageBean<List<UserWithDrawBean>> pageBean = (PageBean<List<UserWithDrawBean>>) responseModel.data;
                 // Only a successful response updates totalPage. Until one arrives it stays 0, so
                 // load-more shows "no more".
@@ -120,7 +127,21 @@ public class GetMoneyListActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(ResponseModel responseModel) {
-
+                // Likewise a late failure of a page asked for before a pull-to-refresh.
+                if (pageNum != page) {
+                    return;
+                }
+                // An empty addAll on the first page lets the adapter leave its progress state and
+                // end the refresh. Later pages step the page back and show the error footer
+                // instead; clicking it calls resumeMore, which asks for the failed page again.
+                if (page == 1) {
+                    List<UserWithDrawBean> temp =  new ArrayList<>();
+                    adapter.addAll(temp);
+                } else {
+                    page--;
+                    // 显示加载错误, 调用这个方法之后, 底部会显示加载错误的View
+                    adapter.getEventFooter().showError();
+                }
             }
         });
     }

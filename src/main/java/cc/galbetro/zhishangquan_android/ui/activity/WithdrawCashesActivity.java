@@ -101,8 +101,8 @@ public class WithdrawCashesActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initData(Intent intent, Bundle savedInstanceState) {
-        // The balance and user detail are fetched only after the fee has parsed; if the fee
-        // request fails, the page never leaves its initial layout state.
+        // The balance and user detail are fetched once the fee has parsed, or after the fee
+        // request has failed and said so, since nothing here needs the fee.
         getWithdrawFee();
         closeProgressDialog();
 
@@ -124,7 +124,8 @@ public class WithdrawCashesActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(ResponseModel responseModel) {
-
+                ToastUtils.showToastShort(mContext, responseModel.getException());
+                getMineData();
             }
         });
     }
@@ -220,18 +221,18 @@ public class WithdrawCashesActivity extends BaseActivity implements View.OnClick
                 }
                 CharSequence chars = null;
                 String dValue = dest.toString();
-                // The check is on the current text only, so it limits characters typed after a
-                // point that already exists.
-                String[] splitArray = dValue.split("\\.");
+                // The check is on the text as the edit would leave it, so it limits the digits
+                // after the point; edits before the point are kept as typed.
+                String[] splitArray = (dValue.substring(0, dstart) + source.subSequence(start, end) + dValue.substring(dend)).split("\\.", -1);
                 if (splitArray.length > 1) {
                     String dotValue = splitArray[1];
-                    // dotValue.length() + 1 - 2 is the overshoot beyond one existing decimal digit
-                    // plus the new one. For example, with "3.45" already present, diff is 1 and
-                    // one character is cut from the end of the insertion. When nothing needs
-                    // cutting, null keeps the input as typed.
-                    int diff = dotValue.length() + 1 - 2;
+                    // diff is the overshoot beyond two decimals. For example, with "3.45" already
+                    // present, diff is 1 for one more typed digit and it is cut from the end of
+                    // the insertion (all of it at most). When nothing needs cutting, null keeps
+                    // the input as typed.
+                    int diff = dotValue.length() - 2;
                     if (diff > 0) {
-                        chars = source.subSequence(start, end - diff);
+                        chars = source.subSequence(start, Math.max(start, end - diff));
                     }
                 }
                 return chars;
@@ -263,12 +264,12 @@ public class WithdrawCashesActivity extends BaseActivity implements View.OnClick
     private void withdraw() {
         String amount = mGetMoneyCount.getText().toString();
 
-        if (TextUtils.isEmpty(amount)) {
+        // Text without digits, such as a lone ".", is no amount either.
+        if (TextUtils.isEmpty(amount.replace(".", ""))) {
             ToastUtils.showToastShort(mContext, "请输入提现金额");
             return;
         }
 
-        // Non-numeric text such as a lone "." makes parseDouble throw here; no guard exists.
         double aDouble = Double.parseDouble(amount);
         if (aDouble <= 2) {
             ToastUtils.showToastShort(mContext, "提现金额要>2元哦");
@@ -304,8 +305,9 @@ public class WithdrawCashesActivity extends BaseActivity implements View.OnClick
     public void getShareMesaage() {
 
         String amount = mGetMoneyCount.getText().toString();
-        // The amount is converted to cents and truncated toward zero, so 2.5 becomes 250.
-        int count = (int) (Double.parseDouble(amount) * 100);
+        // The amount is converted to cents and rounded, so 2.3 becomes 230 even though 2.3 * 100
+        // is just below 230 as a double.
+        int count = (int) Math.round(Double.parseDouble(amount) * 100);
         MessageApiImpl.getMessageShareForGetMoney(mContext, count, 7, new ResponseCallBack<ResponseModel<ShareBean>>() {
             @Override
             public void onSuccess(ResponseModel<ShareBean> responseModel) {

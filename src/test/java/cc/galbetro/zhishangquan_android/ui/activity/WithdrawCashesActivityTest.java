@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +34,15 @@ public class WithdrawCashesActivityTest extends AppTestBase {
         return withdraw;
     }
 
+    /** The other withdraw screen, GetMoneyActivity, once its fee and detail have loaded. */
+    private static GetMoneyActivity getMoneyScreen() {
+        GetMoneyActivity screen = Robolectric.buildActivity(GetMoneyActivity.class).setup().get();
+        waitFor(() -> text(screen, R.id.tv_withDrawFee).endsWith("%平台服务费已扣"));
+        return screen;
+    }
+
     /** Types an amount and taps 提现, then waits for the toast that answers it. */
-    private static String withdraw(WithdrawCashesActivity screen, String amount) {
+    private static String withdraw(Activity screen, String amount) {
         ShadowToast.reset();
         ((EditText) screen.findViewById(R.id.et_getMoney_count)).setText(amount);
         screen.findViewById(R.id.btn_confirm).performClick();
@@ -82,5 +92,47 @@ public class WithdrawCashesActivityTest extends AppTestBase {
         CommonQuestionActivity help = startedBy(screen, CommonQuestionActivity.class);
         assertEquals("常见问题", text(help, R.id.titlebar_tv));
         assertTrue(texts(help.findViewById(android.R.id.content)).contains("单次提现金额要大于2元，且不能超过可提现余额。"));
+    }
+
+    @Test
+    public void theAmountOfBothWithdrawScreensKeepsTwoDecimalsAndALonePointIsNoAmount() {
+        logIn(weChatUser());
+        for (Activity screen : new Activity[]{withdrawScreen(), getMoneyScreen()}) {
+            EditText amount = screen.findViewById(R.id.et_getMoney_count);
+            amount.setText("12.34");
+            amount.getText().insert(0, "1");
+            amount.getText().append("5");
+            assertEquals("112.34", amount.getText().toString());
+            amount.setText("1.5");
+            amount.getText().append("678");
+            amount.getText().append("9");
+            assertEquals("1.56", amount.getText().toString());
+            assertEquals("请输入提现金额", withdraw(screen, "."));
+        }
+    }
+
+    @Test
+    public void failedLoadsOfTheRecordsAreRetriedByRefreshAndByTheErrorFooter() {
+        User me = logIn(weChatUser());
+        SERVER.setBalance(me.id, 3300);
+        JsonObject three = new JsonObject();
+        three.addProperty("amount", 3);
+        for (int i = 0; i < 11; i++) {
+            call("POST", "/userWithdraw/withdraw", three, me.token);
+        }
+        SERVER.failNext("/userWithdraw/list", 200);
+        GetMoneyListActivity records = Robolectric.buildActivity(GetMoneyListActivity.class).setup().get();
+        View list = records.findViewById(R.id.rv_list);
+        waitFor(() -> adapter(list).isDataLoaded());
+        assertEquals(0, adapter(list).getCount());
+
+        records.onRefresh();
+        waitFor(() -> adapter(list).getCount() == 10);
+        SERVER.failNext("/userWithdraw/list", 200);
+        waitFor(() -> texts(row(list, 10)).contains("加载失败, 点击重试"));
+        ((ViewGroup) row(list, 10)).getChildAt(0).performClick();
+        row(list, 10);
+        waitFor(() -> adapter(list).getCount() == 11);
+        assertEquals("金额3元", text(row(list, 10), R.id.tv_amount));
     }
 }
