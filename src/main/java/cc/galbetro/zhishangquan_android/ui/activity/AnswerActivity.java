@@ -482,6 +482,7 @@ public class AnswerActivity extends BaseActivity {
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
             if (shouldShowRequestPermissionRationale(permission)){
+                permissionsList.add(permission);
                 return true;
             }else{
                 permissionsList.add(permission);
@@ -662,13 +663,15 @@ public class AnswerActivity extends BaseActivity {
     }
 
     /**
-     * Frees the shared recorder and stops playback so neither outlives the screen.
+     * Frees the shared recorder and stops playback and the recording timer so none outlives the
+     * screen.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         audioRecorder.release();
         player.stop();
+        mHandler.removeMessages(HANDLER_MESSAFE);
     }
 
     @Override

@@ -584,6 +584,7 @@ public class AnswerEditActivity extends BaseActivity {
         boolean result = true;
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(permission)) {
+                permissionsList.add(permission);
                 result = true;
             } else {
                 permissionsList.add(permission);
@@ -770,9 +771,10 @@ public class AnswerEditActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The recorder is a shared instance from getInstance, and it is released along with
-        // stopping the player when this screen goes away.
+        // stopping the player and the recording timer when this screen goes away.
         audioRecorder.release();
         player.stop();
+        mHandler.removeMessages(HANDLER_MESSAFE);
     }
 
     private boolean isAnswered = false;

@@ -2,6 +2,7 @@ package cc.galbetro.zhishangquan_android.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +127,16 @@ public class AnswerActivityTest extends AppTestBase {
         assertEquals(View.GONE, answer.findViewById(R.id.ll_playing).getVisibility());
         answer.findViewById(R.id.iv_record).performClick();
         assertEquals(View.VISIBLE, answer.findViewById(R.id.ll_record).getVisibility());
+    }
+
+    @Test
+    public void aTextOnlyAnswerIsSentWithoutAudio() {
+        logIn(signUp());
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class,
+                new Intent().putExtra("questionId", ask(signUp(), "只写字", null))).setup().get();
+        typeInto((RichEditor) answer.findViewById(R.id.re_content), "<p>只有文字</p>");
+        answer.findViewById(R.id.titlebar_tv_right).performClick();
+        waitFor(answer::isFinishing);
+        assertFalse(SERVER.lastBody("/answer/answerQuestion").contains("audio"));
     }
 }

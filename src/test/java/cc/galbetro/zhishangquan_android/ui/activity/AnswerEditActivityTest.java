@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -22,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cc.galbetro.zhishangquan_android.AppTestBase;
 import cc.galbetro.zhishangquan_android.R;
+import cc.galbetro.zhishangquan_android.bean.response.MyAnswerBean;
 import cc.galbetro.zhishangquan_android.richeditor.widget.RichEditor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +117,54 @@ public class AnswerEditActivityTest extends AppTestBase {
         backAndSave(edit);
         waitFor(() -> myAnswer(user).get("audio").isJsonNull());
         assertFalse(SERVER.lastBody("/answer/editDraft").contains("audio"));
+    }
+
+    /** AnswerActivity on a question, as 去回答 opens it. */
+    private static ActivityController<AnswerActivity> answerScreen() {
+        return Robolectric.buildActivity(AnswerActivity.class, new Intent().putExtra("questionId", 1)).setup();
+    }
+
+    /** AnswerEditActivity on a draft, as its row in My Answers opens it. */
+    private static ActivityController<AnswerEditActivity> editScreen() {
+        return Robolectric.buildActivity(AnswerEditActivity.class,
+                new Intent().putExtra(AnswerEditActivity.START_ANSWERBEAN, new MyAnswerBean())).setup();
+    }
+
+    /** The screens' clock runs on, a second at a time. */
+    private static void seconds(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Records two seconds, leaves by back without saving while recording, and five minutes pass. */
+    private static void leaveWhileRecordingAndWait(ActivityController<? extends Activity> controller) {
+        Activity screen = controller.get();
+        microphone(0);
+        screen.findViewById(R.id.iv_record).performClick();
+        screen.findViewById(R.id.iv_record_on_off).performClick();
+        seconds(2);
+        TextView time = screen.findViewById(R.id.tv_record_time);
+        assertEquals("00:00:02", time.getText().toString());
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        controller.pause().stop().destroy();
+        seconds(301);
+        assertEquals("00:00:02", time.getText().toString());
+    }
+
+    @Test
+    public void theRecordingTimerEndsWithTheScreenLeftWhileRecording() {
+        leaveWhileRecordingAndWait(editScreen());
+        leaveWhileRecordingAndWait(answerScreen());
+    }
+
+    @Test
+    public void aRecordingPermissionDeniedOnceIsAskedForAgain() {
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        for (Activity screen : new Activity[] {editScreen().get(), answerScreen().get()}) {
+            String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+            assertTrue(Arrays.toString(asked), Arrays.asList(asked).contains(Manifest.permission.RECORD_AUDIO));
+        }
     }
 }
