@@ -243,6 +243,7 @@ public class PrivateAnswerDetilActivity extends BaseActivity implements SwipeRef
         answerQueryBean.setPageNum(page);
         answerQueryBean.setPageSize(pageSize);
         answerQueryBean.setQuestionId(mQuestionId);
+        final boolean refresh = isRefresh;
         AnswerApiImpl.getPersonallyAnswerList(this, answerQueryBean, new ResponseCallBack<ResponseModel<PageBean<List<AnswerBean>>>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
@@ -250,9 +251,9 @@ public class PrivateAnswerDetilActivity extends BaseActivity implements SwipeRef
                 // Kept for onLoadMore, which stops asking once page passes this count.
                 totalPage = pageBean.getTotalPages();
                 List<AnswerBean> list = pageBean.getContent();
-                // Both the backing list and the adapter are cleared only on refresh, so a later
-                // page is added after the earlier ones.
-                if (isRefresh) {
+                // Both the backing list and the adapter are cleared only for a refresh's request,
+                // so a later page is added after the earlier ones.
+                if (refresh) {
                     mDatas.clear();
                     adapter.clear();
                 }
@@ -310,9 +311,8 @@ public class PrivateAnswerDetilActivity extends BaseActivity implements SwipeRef
 
                 @Override
                 public void onFailure(ResponseModel responseModel) {
-                    // The input is cleared even when sending fails, so the typed text is gone
+                    // The input keeps the typed text when sending fails, so it can be sent again
                     // after the error toast.
-                    mAnswerContent.setText("");
                     ToastUtils.showToastShort(mContext, responseModel.getException());
                 }
 
@@ -395,7 +395,7 @@ public class PrivateAnswerDetilActivity extends BaseActivity implements SwipeRef
             @Override
             public void doConfirm() {
                 dialog.dismiss();
-                // The screen closes only after the save request completes, in onComplete.
+                // The screen closes only once the draft is saved, in onSuccess.
                 saveAnswer();
             }
 
@@ -417,21 +417,15 @@ public class PrivateAnswerDetilActivity extends BaseActivity implements SwipeRef
         AnswerApiImpl.answerDraft(mContext, answerQuestionBean, new ResponseCallBack<ResponseModel>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                // Tells other screens to reload so the new draft appears.
+                // Tells other screens to reload so the new draft appears, and closes the screen.
                 AppBus.getInstance().post(new PrivateAnswerRefresh());
+                finish();
             }
 
             @Override
             public void onFailure(ResponseModel responseModel) {
+                // The screen stays open with the typed text when the draft was not saved.
                 ToastUtils.showToastShort(mContext, responseModel.getException());
-            }
-
-            @Override
-            public void onComplete() {
-                super.onComplete();
-                // Runs after both success and failure, so the screen closes even when the draft
-                // was not saved. The failure toast is shown first.
-                finish();
             }
         });
     }

@@ -224,6 +224,7 @@ public class PrivateQuestionDetilActivity extends BaseActivity implements SwipeR
         answerQueryBean.setPageNum(page);
         answerQueryBean.setPageSize(pageSize);
         answerQueryBean.setQuestionId(mQuestionId);
+        final boolean refresh = isRefresh;
         AnswerApiImpl.getPersonallyAnswerList(PrivateQuestionDetilActivity.this, answerQueryBean, new ResponseCallBack<ResponseModel<PageBean<List<AnswerBean>>>>() {
             @Override
             public void onSuccess(ResponseModel data) {
@@ -232,8 +233,8 @@ public class PrivateQuestionDetilActivity extends BaseActivity implements SwipeR
                 totalPage = pageBean.getTotalPages();
                 List<AnswerBean> list = pageBean.getContent();
                 // Both the local copy and the adapter are cleared so they stay in step before the
-                // new page is added.
-                if (isRefresh) {
+                // new page is added. The flag is the one of this request, not of a later one.
+                if (refresh) {
                     mDatas.clear();
                     adapter.clear();
                 }

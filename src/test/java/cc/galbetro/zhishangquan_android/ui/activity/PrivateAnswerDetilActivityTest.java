@@ -68,4 +68,17 @@ public class PrivateAnswerDetilActivityTest extends AppTestBase {
         assertTrue(again.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void anAnswerThatFailsToSendStaysInTheInput() {
+        User invitee = logIn(signUp());
+        ask(signUp(), "发送失败", invitee);
+        PrivateAnswerDetilActivity chat = openInvitation("发送失败");
+        EditText input = chat.findViewById(R.id.et_answer_content);
+        input.setText("答案是42");
+        SERVER.failNext("/answer/personally", 200);
+        chat.findViewById(R.id.tv_send_answer).performClick();
+        waitForToast("服务器出错");
+        assertEquals("答案是42", input.getText().toString());
+    }
 }
