@@ -290,7 +290,7 @@ public class AskOtherActivity extends BaseActivity implements CompoundButton.OnC
 
             @Override
             public void onFailure(ResponseModel responseModel) {
-
+                ToastUtils.showToastShort(mContext, responseModel.getException());
             }
         });
     }
@@ -376,10 +376,10 @@ public class AskOtherActivity extends BaseActivity implements CompoundButton.OnC
             return;
         }
 
-        // The field is parsed as an int. The watcher blocks a leading zero, so zero itself cannot
-        // be entered.
-        if (Integer.parseInt(questionPrice) < 0) {
-            ToastUtils.showToast(mContext, "悬赏价格要大于等于10元", Toast.LENGTH_SHORT);
+        // The field is parsed as an int and must be at least 1 yuan, as when editing. The watcher
+        // blocks a leading zero, so zero itself cannot be entered.
+        if (Integer.parseInt(questionPrice) < 1) {
+            ToastUtils.showToast(mContext, "悬赏价格不能小于1元", Toast.LENGTH_SHORT);
             return;
         }
         // The upper bound keeps the value in cents well inside int range. For example, 9999
@@ -456,7 +456,7 @@ public class AskOtherActivity extends BaseActivity implements CompoundButton.OnC
             ToastUtils.showToast(mContext, "请填写悬赏价格", Toast.LENGTH_SHORT);
             return;
         }
-        // Editing requires at least 1 yuan. The create path only rejects negative values.
+        // Editing requires at least 1 yuan, as creating does.
         if (Integer.parseInt(questionPrice) < 1) {
             ToastUtils.showToast(mContext, "悬赏价格不能小于1元", Toast.LENGTH_SHORT);
             return;
@@ -510,12 +510,16 @@ public class AskOtherActivity extends BaseActivity implements CompoundButton.OnC
                 if (null != mBanlance) {
                     mBanlance.setText("账号余额:" + NumberUtil.roundWithtwo(mBanlanceNum, 100) + "元");
                     // If the balance is below the prize in cents, the balance option is disabled.
-                    // For example, a balance of 2000 is below a 25 yuan prize (2500).
+                    // For example, a balance of 2000 is below a 25 yuan prize (2500). A balance
+                    // that covers it enables the option the popup disabled while it was unknown.
                     double price = Double.parseDouble(mQuestionPrice.getText().toString()) * 100;
                     if (mBanlanceNum < price) {
                         mMineMeney.setChecked(false);
                         mMineMeney.setEnabled(false);
                         mRvBalance.setBackgroundResource(R.color.bg_gray);
+                    } else {
+                        mMineMeney.setEnabled(true);
+                        mRvBalance.setBackgroundResource(0);
                     }
                 }
             }
@@ -543,7 +547,8 @@ public class AskOtherActivity extends BaseActivity implements CompoundButton.OnC
         title.setText("悬赏" + questionPrice + "元提问题");
 
         // If the balance is still unknown, it is fetched again and the callback updates this
-        // popup. Until then, -1 is below any price, so the balance option starts disabled.
+        // popup. Until then, -1 is below any price, so the balance option starts disabled, and
+        // the callback enables it again when the balance covers the price.
         if (mBanlanceNum < 0) {
             getBanlance();
         } else {
@@ -712,9 +717,9 @@ public class AskOtherActivity extends BaseActivity implements CompoundButton.OnC
     @Subscribe
     public void WxPaySuccess(WxPayEvent event) {
         L.show("WxPaySuccess", "AskOther");
-        // prepayId is set only after a WeChat prepay response. Events for other orders are
-        // ignored.
-        if (prepayId.equals(event.getPrepayId())) {
+        // prepayId is set only after a WeChat prepay response. Events for other orders, and any
+        // event before this screen has asked for a prepay, are ignored.
+        if (prepayId != null && prepayId.equals(event.getPrepayId())) {
             paySuccess();
         }
     }

@@ -164,10 +164,11 @@ public class QuestionEditActivity extends BaseActivity  implements CompoundButto
                                       int arg3) {
                 String str=mQuestionPrice.getText().toString().trim();
                 // A leading zero is refused. Clearing the field runs this watcher again with an
-                // empty string, which blanks the peek count below.
+                // empty string, which blanks the peek count below, and this pass ends there.
                 if(str.indexOf('0')==0){
                     ToastUtils.showToast(mContext,"首位不能为0",Toast.LENGTH_SHORT);
                     mQuestionPrice.setText("");
+                    return;
                 }
                 // The field is parsed here while the user types, so it must hold a plain number by
                 // the time this branch runs.
@@ -306,7 +307,7 @@ public class QuestionEditActivity extends BaseActivity  implements CompoundButto
 
             @Override
             public void onFailure(ResponseModel responseModel) {
-
+                ToastUtils.showToastShort(mContext, responseModel.getException());
             }
         });
     }

@@ -152,9 +152,10 @@ public class AskFragment extends BaseFragment implements ITabFragment, CompoundB
                 if (str.indexOf('0') == 0) {
                     ToastUtils.showToast(getActivity(), "首位不能为0", Toast.LENGTH_SHORT);
                     // setText fires this watcher again with empty text, and that second pass
-                    // clears the peek count. The str local in this pass still holds the old text,
-                    // so the code below still parses it.
+                    // clears the peek count. This pass then ends, so the old text in str is not
+                    // parsed into the peek count.
                     mQuestionPrice.setText("");
+                    return;
                 }
                 if (!TextUtils.isEmpty(str)) {
                     Double num = Double.parseDouble(str.toString());
@@ -236,7 +237,7 @@ public class AskFragment extends BaseFragment implements ITabFragment, CompoundB
 
             @Override
             public void onFailure(ResponseModel responseModel) {
-
+                ToastUtils.showToastShort(getActivity(), responseModel.getException());
             }
         });
     }

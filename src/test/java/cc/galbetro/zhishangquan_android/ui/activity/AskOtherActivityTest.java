@@ -1,6 +1,7 @@
 package cc.galbetro.zhishangquan_android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cc.galbetro.zhishangquan_android.AppTestBase;
 import cc.galbetro.zhishangquan_android.R;
+import cc.galbetro.zhishangquan_android.event.AppBus;
+import cc.galbetro.zhishangquan_android.event.WxPayEvent;
 import cc.galbetro.zhishangquan_android.richeditor.widget.RichQuestionEditor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,16 @@ public class AskOtherActivityTest extends AppTestBase {
         price.setText("10000");
         ask.findViewById(R.id.bt_confirm).performClick();
         assertEquals("悬赏价格不能大于9999元", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWeChatPaymentOfAnotherScreenLeavesTheFormOpen() {
+        logIn(signUp());
+        AskOtherActivity ask = askFromThePageOf(signUp());
+        WxPayEvent paid = new WxPayEvent();
+        paid.setPrepayId("wx-prepay-of-a-peek");
+        paid.setType(1);
+        AppBus.getInstance().post(paid);
+        assertFalse(ask.isFinishing());
     }
 }
