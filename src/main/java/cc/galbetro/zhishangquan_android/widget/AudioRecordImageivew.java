@@ -128,8 +128,9 @@ public class AudioRecordImageivew extends ImageView implements AudioManager.Audi
                     mCurrentState = STATE_RECORDING;
                     changeState(mCurrentState);
                 } else if (mCurrentState == STATE_RECORDING) {
-                    // Stopping by click releases the recorder but never calls onFinished; a clip
-                    // is delivered only by finished() or the 60 s timeout.
+                    // Stopping by click releases the recorder and ends the timer but never calls
+                    // onFinished; a clip is delivered only by finished() or the 60 s timeout.
+                    isRecording = false;
                     mAudioManager.release();
                     mCurrentState = STATE_NORMAL;
                     changeState(mCurrentState);
@@ -210,6 +211,8 @@ public class AudioRecordImageivew extends ImageView implements AudioManager.Audi
                     // The delayed message clears isRecording again 1.3 s later, after reset has
                     // already done so.
                     mhandler.sendEmptyMessageDelayed(MSG_DIALOG_DIMISS, 1300);// 1.3秒之后结束录音标志
+                    // The recorder is stopped and released first, so the file is complete.
+                    mAudioManager.release();
                     if (mListener != null) {
                         File file = null;
                         if (mAudioManager.getCurrentFilePath() != null) {
@@ -273,6 +276,7 @@ public class AudioRecordImageivew extends ImageView implements AudioManager.Audi
      */
     private void reset() {
         isRecording = false;
+        mCurrentState = STATE_NORMAL;
         changeState(STATE_NORMAL);
         mReady = false;
         mTime = 0;
