@@ -1,5 +1,6 @@
 package cc.galbetro.zhishangquan_android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -490,5 +492,34 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * In the first list under root, page two fails once; tapping the error footer asks for page two
+     * again, so its first row (the eleventh) arrives.
+     */
+    protected static void retryLoadsPageTwo(View root, String path) {
+        RecyclerArrayAdapter<?> rows = adapter(root);
+        waitFor(() -> rows.getCount() == 10);
+        SERVER.failNext(path, 200);
+        int footer = rows.getHeaderCount() + 10;
+        waitFor(() -> texts(row(root, footer)).contains("加载失败, 点击重试"));
+        ((ViewGroup) row(root, footer)).getChildAt(0).performClick();
+        waitFor(() -> row(root, footer) != null && rows.getCount() == 11);
+    }
+
+    /**
+     * A two-tab screen recreated, as a rotation does, shows the fragment of its first tab; after
+     * the second tab is picked, recreated again, that of the second.
+     */
+    protected static void tabsSurviveRecreation(Class<? extends FragmentActivity> type, String firstTag, int secondTab, String secondTag) {
+        ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(type).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(firstTag, screen.get().getSupportFragmentManager().findFragmentByTag(firstTag).isHidden());
+        screen.get().findViewById(secondTab).performClick();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(secondTag, screen.get().getSupportFragmentManager().findFragmentByTag(secondTag).isHidden());
     }
 }

@@ -190,7 +190,8 @@ public class MessageListActivity extends BaseActivity implements
                     adapter.addAll(temp);
                 }else {
                     // A later page failing shows the error footer, while the items already loaded
-                    // stay.
+                    // stay; page goes back so that the retry asks for the failed page again.
+                    page--;
                     adapter.getEventFooter().showError();
                 }
             }

@@ -17,7 +17,7 @@ import cc.galbetro.zhishangquan_android.util.common.TitleBuilder;
 
 public class MineAnswerActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener{
     /**
-     * Bundle key the last shown tag is read from when the activity is recreated.
+     * Bundle key the last shown tag is saved under and read from when the activity is recreated.
      */
     private static final String LAST_FRAGMENT_KEY = "LastFragment";
     private static final String FRAGMENT_TAG_PUBLIC = "MinePublicAnswerFragment";
@@ -93,15 +93,23 @@ public class MineAnswerActivity extends BaseActivity implements RadioGroup.OnChe
             // Defaults to the public tag if nothing was saved.
             lastFragmentTag = savedInstanceState.getString(LAST_FRAGMENT_KEY, FRAGMENT_TAG_PUBLIC);
             if (mPublicAnswerFragment != null && mPublicAnswerFragment.getTag().equals(FRAGMENT_TAG_PUBLIC)) {
-                // Both restored fragments are hidden here, so none is visible until a radio button
-                // changes.
+                // Both restored fragments are hidden here, then the one of the saved last tag is
+                // shown again.
                 ft.hide(mPublicAnswerFragment);
             }
             if (mPrivateAnswerFragment != null && mPrivateAnswerFragment.getTag().equals(FRAGMENT_TAG_PRIVATE)) {
                 ft.hide(mPrivateAnswerFragment);
             }
+            Fragment lastFragment = getSupportFragmentManager().findFragmentByTag(lastFragmentTag);
+            if (lastFragment != null) ft.show(lastFragment);
         }
         ft.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(LAST_FRAGMENT_KEY, lastFragmentTag);
     }
 
     @Override

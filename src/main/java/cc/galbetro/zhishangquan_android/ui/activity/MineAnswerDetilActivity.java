@@ -486,8 +486,9 @@ public class MineAnswerDetilActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // player is set only when the first header is created, so stopping here relies on that
-        // header having been built.
-        player.stop();
+        // player is set only when the first header is created, so a screen left before that has
+        // nothing to stop.
+        if (player != null)
+            player.stop();
     }
 }

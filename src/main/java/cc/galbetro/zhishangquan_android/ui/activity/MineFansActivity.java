@@ -143,11 +143,13 @@ public class MineFansActivity extends BaseActivity implements SwipeRefreshLayout
             public void onFailure(ResponseModel responseModel) {
                 // When the first page fails, an empty list is added so the adapter leaves its
                 // progress state and can show the empty view. Later pages show the error footer
-                // instead, and the existing items are kept.
+                // instead, and the existing items are kept; page goes back so that the retry asks
+                // for the failed page again.
                 if (page == 1) {
                     List<FansBean> temp = new ArrayList<FansBean>();
                     adapter.addAll(temp);
                 } else {
+                    page--;
                     adapter.getEventFooter().showError();
                 }
             }

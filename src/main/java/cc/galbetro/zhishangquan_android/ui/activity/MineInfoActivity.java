@@ -561,10 +561,11 @@ public class MineInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registers on the bus so addressSelect receives AddresSelectEvent. Registration happens
-        // in onStart and unregistration in onDestroy.
+        // once in onCreate and unregistration in onDestroy, so the screen stays registered while
+        // the city picker is open.
         AppBus.getInstance().register(this);
     }
 

@@ -137,12 +137,14 @@ public class MineMastersActivity extends BaseActivity implements SwipeRefreshLay
             public void onFailure(ResponseModel top) {
                 // A failure on the first page adds an empty list so the adapter can show the empty
                 // view. A failure on a later page shows the footer's error view instead, and
-                // tapping it calls resumeMore.
+                // tapping it calls resumeMore, which asks for the failed page again.
                 if (page == 1) {
                     List<FansBean> temp = new ArrayList<>();
                     adapter.addAll(temp);
-                } else
+                } else {
+                    page--;
                     adapter.getEventFooter().showError();
+                }
             }
         });
     }

@@ -93,18 +93,25 @@ public class MineQuestionActivity extends BaseActivity implements RadioGroup.OnC
         } else {
             mPublicQuestionFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_PUBLIC);
             mPrivateQuestionFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_PRIVATE);
-            // Nothing in this class writes LAST_FRAGMENT_KEY, so on recreation this falls back to
-            // the public tag.
+            // onSaveInstanceState writes LAST_FRAGMENT_KEY; the public tag is only the fallback.
             lastFragmentTag = savedInstanceState.getString(LAST_FRAGMENT_KEY, FRAGMENT_TAG_PUBLIC);
 
-            // After recreation, both restored fragments are hidden. Nothing in this method shows
-            // one again, so the container stays empty until a tab change.
+            // After recreation, both restored fragments are hidden, then the one of the saved
+            // last tag is shown again.
             if (mPublicQuestionFragment != null && mPublicQuestionFragment.getTag().equals(FRAGMENT_TAG_PUBLIC))
                 ft.hide(mPublicQuestionFragment);
             if (mPrivateQuestionFragment != null && mPrivateQuestionFragment.getTag().equals(FRAGMENT_TAG_PRIVATE))
                 ft.hide(mPrivateQuestionFragment);
+            Fragment lastFragment = getSupportFragmentManager().findFragmentByTag(lastFragmentTag);
+            if (lastFragment != null) ft.show(lastFragment);
         }
         ft.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(LAST_FRAGMENT_KEY, lastFragmentTag);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PeekQuestionActivity extends BaseActivity implements RadioGroup.OnC
 
     /**
      * A fresh start adds only the in fragment. On recreation, both fragments are looked up by tag
-     * and hidden, and nothing in this method shows either one again.
+     * and hidden, and the one of the saved last tag is shown again.
      */
     private void initFragment(Bundle savedInstanceState) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -66,16 +66,23 @@ public class PeekQuestionActivity extends BaseActivity implements RadioGroup.OnC
         } else {
             mPeekInQuestionFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_IN);
             mPeekOutQuestionFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_OUT);
-            // Nothing in this class saves LAST_FRAGMENT_KEY, so after recreation this falls back
-            // to the in tag.
+            // onSaveInstanceState saves LAST_FRAGMENT_KEY; the in tag is only the fallback.
             lastFragmentTag = savedInstanceState.getString(LAST_FRAGMENT_KEY, FRAGMENT_TAG_IN);
 
             if (mPeekInQuestionFragment != null && mPeekInQuestionFragment.getTag().equals(FRAGMENT_TAG_IN))
                 ft.hide(mPeekInQuestionFragment);
             if (mPeekOutQuestionFragment != null && mPeekOutQuestionFragment.getTag().equals(FRAGMENT_TAG_OUT))
                 ft.hide(mPeekOutQuestionFragment);
+            Fragment lastFragment = getSupportFragmentManager().findFragmentByTag(lastFragmentTag);
+            if (lastFragment != null) ft.show(lastFragment);
         }
         ft.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(LAST_FRAGMENT_KEY, lastFragmentTag);
     }
 
     @Override

@@ -346,9 +346,9 @@ public class MineFragment extends BaseFragment implements ITabFragment, SwipeRef
                 break;
             case R.id.tv_mine_setting:
                 Intent toSetting = new Intent(getContext(), SettingActivity.class);
-                // This needs userDetailBean to be loaded already; it is only set after a
-                // successful detail fetch.
-                toSetting.putExtra("mobile", userDetailBean.getMobile());
+                // userDetailBean is only set after a successful detail fetch; before that no
+                // mobile is passed on.
+                toSetting.putExtra("mobile", userDetailBean == null ? null : userDetailBean.getMobile());
                 getContext().startActivity(toSetting);
                 break;
             case R.id.tv_mine_use_function:
@@ -461,9 +461,9 @@ public class MineFragment extends BaseFragment implements ITabFragment, SwipeRef
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // The bus is registered in onStart but only unregistered in onDestroy, so each of these
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The bus is registered once in onCreate and unregistered in onDestroy, so each of these
         // must stay paired with that lifecycle.
         AppBus.getInstance().register(this);
     }
@@ -496,12 +496,13 @@ public class MineFragment extends BaseFragment implements ITabFragment, SwipeRef
     }
 
     /**
-     * This assumes the details were already loaded; userDetailBean is null until the first
-     * successful fetch.
+     * userDetailBean is null until the first successful fetch; before that there is nothing to
+     * update.
      */
     @Subscribe
     public void MobileUpdate(MineMobileUpdateEvent event) {
-        userDetailBean.setMobile(event.getMobile());
+        if (userDetailBean != null)
+            userDetailBean.setMobile(event.getMobile());
     }
 
     @Override

@@ -116,11 +116,13 @@ public class MinePrivateAnswerFragment extends BaseListFragment implements Swipe
             @Override
             public void onFailure(ResponseModel responseModel) {
                 // A failure on the first page adds an empty list so the adapter shows the empty
-                // view. Later pages show a retry footer instead.
+                // view. Later pages show a retry footer instead, page going back so that the retry
+                // asks for the failed page again.
                 if (page == 1) {
                     List<MyAnswerBean> temp = new ArrayList<>();
                     adapter.addAll(temp);
                 } else {
+                    page--;
                     adapter.getEventFooter().showError();
                 }
             }
@@ -134,8 +136,8 @@ public class MinePrivateAnswerFragment extends BaseListFragment implements Swipe
 
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppBus.getInstance().register(this);
     }
 

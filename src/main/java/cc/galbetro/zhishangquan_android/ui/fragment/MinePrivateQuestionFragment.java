@@ -186,11 +186,13 @@ public class MinePrivateQuestionFragment extends BaseListFragment implements Swi
             @Override
             public void onFailure(ResponseModel responseModel) {
                 // A failed first page adds an empty list so the adapter can show the empty view. A
-                // failed later page shows a retry error in the footer.
+                // failed later page shows a retry error in the footer, page going back so that the
+                // retry asks for the failed page again.
                 if (page == 1) {
                     List<QuestionBean> mQuestionBeanList = new ArrayList<QuestionBean>();
                     adapter.addAll(mQuestionBeanList);
                 } else {
+                    page--;
                     adapter.getEventFooter().showError();
                 }
             }
@@ -218,10 +220,10 @@ public class MinePrivateQuestionFragment extends BaseListFragment implements Swi
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registration happens in onStart but unregistration happens in onDestroy. Stopping and
-        // starting again would register a second time, which the bus may reject.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration happens once in onCreate and unregistration in onDestroy, so refreshes
+        // posted while the fragment is stopped still arrive.
         AppBus.getInstance().register(this);
     }
 

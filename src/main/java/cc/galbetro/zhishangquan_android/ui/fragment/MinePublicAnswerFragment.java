@@ -141,11 +141,13 @@ public class MinePublicAnswerFragment extends BaseListFragment {
                     @Override
                     public void onFailure(ResponseModel responseModel) {
                         // On the first page an empty add lets the empty view appear. Later pages
-                        // show a retryable footer error instead.
+                        // show a retryable footer error instead, page going back so that the retry
+                        // asks for the failed page again.
                         if (page == 1) {
                             List<MyAnswerBean> mQuestionBeanList = new ArrayList<MyAnswerBean>();
                             adapter.addAll(mQuestionBeanList);
                         } else {
+                            page--;
                             adapter.getEventFooter().showError();
                         }
                     }
@@ -173,10 +175,10 @@ public class MinePublicAnswerFragment extends BaseListFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registered in onStart and unregistered only in onDestroy, so a stop then start registers
-        // again.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered once in onCreate and unregistered in onDestroy, so a stop then start does not
+        // register again.
         AppBus.getInstance().register(this);
     }
 

@@ -194,11 +194,13 @@ public class MinePublicQuestionFragment extends BaseListFragment {
             @Override
             public void onFailure(ResponseModel responseModel) {
                 // When the first page fails, an empty add shows the no-question view. When a later
-                // page fails, the footer shows an error and can be retried.
+                // page fails, the footer shows an error and can be retried; page goes back so
+                // that the retry asks for the failed page again.
                 if (page == 1) {
                     List<QuestionBean> mQuestionBeanList = new ArrayList<QuestionBean>();
                     adapter.addAll(mQuestionBeanList);
                 } else {
+                    page--;
                     adapter.getEventFooter().showError();
                 }
             }

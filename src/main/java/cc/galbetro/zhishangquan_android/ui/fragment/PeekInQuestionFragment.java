@@ -125,11 +125,13 @@ public class PeekInQuestionFragment extends BaseListFragment {
             @Override
             public void onFailure(ResponseModel responseModel) {
                 // An empty add on page 1 settles the adapter into its empty view; later pages show
-                // the footer error.
+                // the footer error, page going back so that the retry asks for the failed page
+                // again.
                 if (page == 1) {
                     List<PeekBean> temp = new ArrayList<PeekBean>();
                     adapter.addAll(temp);
                 } else {
+                    page--;
                     adapter.getEventFooter().showError();
                 }
             }

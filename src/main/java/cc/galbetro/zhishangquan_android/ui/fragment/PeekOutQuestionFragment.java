@@ -131,11 +131,13 @@ public class PeekOutQuestionFragment extends BaseListFragment {
             @Override
             public void onFailure(ResponseModel responseModel) {
                 // Page 1 failure adds nothing so the empty view shows; later pages show the
-                // retryable error footer set up in initView.
+                // retryable error footer set up in initView, page going back so that the retry
+                // asks for the failed page again.
                 if (page == 1) {
                     List<PeekBean> temp = new ArrayList<PeekBean>();
                     adapter.addAll(temp);
                 } else {
+                    page--;
                     adapter.getEventFooter().showError();
                 }
             }

@@ -55,10 +55,14 @@ public class MinePrivateAnswerViewHolder extends BaseViewHolder<MyAnswerBean> {
             tv_profit.setVisibility(View.VISIBLE);
             tv_profit.setText("￥" + NumberUtil.roundWithtwo(data.getProfit(),100));
         }else {
-            // In the refunded case the title and status text are set. The profit views, time icon
-            // and colour keep whatever an earlier bind left.
+            // In the refunded case the title and status text are set, and the profit views, time
+            // icon and colour are set too, so nothing of an earlier bind stays.
             if (data.getEndTime() == 0) {
                 tv_title.setText(data.getTitle());
+                iv_profit.setVisibility(View.GONE);
+                tv_profit.setVisibility(View.GONE);
+                iv_time.setVisibility(View.GONE);
+                tv_peek_reward_person.setTextColor(getContext().getResources().getColor(R.color.text_gray));
                 tv_peek_reward_person.setText("过期赏金已退回");
             }else {
                 String title = " [草稿] " + data.getTitle();
@@ -73,8 +77,8 @@ public class MinePrivateAnswerViewHolder extends BaseViewHolder<MyAnswerBean> {
 
                 iv_time.setVisibility(View.VISIBLE);
                 tv_createtime.setText(TimeFormater.formatDayTime(data.getEndTime()));
-                // The red colour set here is never reset in the other branches, so a recycled row
-                // can show answered text in red.
+                // The red colour set here is set back to gray in the refunded branch only, so a
+                // recycled row can show answered text in red.
                 tv_peek_reward_person.setTextColor(getContext().getResources().getColor(R.color.red_normal_reword));
                 tv_peek_reward_person.setText("未回答");
 

@@ -119,4 +119,14 @@ public class MessageListActivityTest extends AppTestBase {
         waitFor(() -> "加关注".equals(action.getText().toString()));
         assertEquals(0, call("GET", "/user/detail/" + fan.id, null, me.token).getAsJsonObject("data").get("isFocus").getAsInt());
     }
+
+    @Test
+    public void aFailedSecondPageIsLoadedByTheRetry() {
+        User me = logIn(signUp());
+        for (int i = 0; i < 11; i++) {
+            call("POST", "/fans/create", body("masterId", me.id), signUp().token);
+        }
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        retryLoadsPageTwo(messages.findViewById(R.id.rv_message_list), "/message/list");
+    }
 }

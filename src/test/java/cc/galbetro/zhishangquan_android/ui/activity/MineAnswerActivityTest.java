@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -14,11 +16,14 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.galbetro.zhishangquan_android.AppTestBase;
 import cc.galbetro.zhishangquan_android.R;
+import cc.galbetro.zhishangquan_android.bean.response.MyAnswerBean;
+import cc.galbetro.zhishangquan_android.ui.viewholder.MinePrivateAnswerViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineAnswerActivityTest extends AppTestBase {
@@ -98,5 +103,40 @@ public class MineAnswerActivityTest extends AppTestBase {
         assertEquals(secret, chat.getIntExtra("questionId", 0));
         waitFor(() -> unread(me) == 0);
         waitFor(() -> main.findViewById(R.id.tv_unread_answer_count).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void theShownTabSurvivesRecreation() {
+        logIn(signUp());
+        tabsSurviveRecreation(MineAnswerActivity.class, "MinePublicAnswerFragment", R.id.rb_private_answer, "MinePrivateAnswerFragment");
+    }
+
+    private static MyAnswerBean invitation(int submit, long endTime) {
+        MyAnswerBean bean = new MyAnswerBean();
+        bean.setTitle("私问");
+        bean.setSubmit(submit);
+        bean.setEndTime(endTime);
+        return bean;
+    }
+
+    @Test
+    public void aRefundedInvitationInARecycledRowShowsNoProfitTimeOrRedFromTheRowBefore() {
+        MinePrivateAnswerViewHolder holder = new MinePrivateAnswerViewHolder(new FrameLayout(context()));
+        for (MyAnswerBean before : Arrays.asList(invitation(1, 0), invitation(0, System.currentTimeMillis() + 86400000L))) {
+            holder.setData(before);
+            holder.setData(invitation(0, 0));
+            for (int id : new int[] {R.id.iv_profit, R.id.tv_profit, R.id.iv_time}) {
+                assertEquals(View.GONE, holder.itemView.findViewById(id).getVisibility());
+            }
+            assertEquals(context().getResources().getColor(R.color.text_gray),
+                    ((TextView) holder.itemView.findViewById(R.id.tv_peek_reward_person)).getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void theAnswerDetailClosedBeforeItsHeaderIsBuiltClosesCleanly() {
+        logIn(signUp());
+        Robolectric.buildActivity(MineAnswerDetilActivity.class, new Intent(context(), MineAnswerDetilActivity.class)
+                .putExtra(MineAnswerDetilActivity.START_ANSWERBEAN, invitation(1, 0))).create().destroy();
     }
 }

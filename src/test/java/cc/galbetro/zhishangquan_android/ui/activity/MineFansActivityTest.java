@@ -113,4 +113,18 @@ public class MineFansActivityTest extends AppTestBase {
         waitFor(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("加关注", text(row(followed, 0), R.id.tv_action));
     }
+
+    @Test
+    public void aFailedSecondPageOfFansOrFollowsIsLoadedByTheRetry() {
+        User me = logIn(signUp());
+        for (int i = 0; i < 11; i++) {
+            User other = signUp();
+            follow(other, me);
+            follow(me, other);
+        }
+        MineFansActivity fans = Robolectric.buildActivity(MineFansActivity.class).setup().get();
+        retryLoadsPageTwo(fans.findViewById(R.id.rv_fans_list), "/fans/myFollowers");
+        MineMastersActivity masters = Robolectric.buildActivity(MineMastersActivity.class).setup().get();
+        retryLoadsPageTwo(masters.findViewById(R.id.rv_fans_list), "/fans/myMasters");
+    }
 }

@@ -78,4 +78,10 @@ public class MineQuestionActivityTest extends AppTestBase {
         waitFor(() -> unreadOfMine(me) == 0);
         waitFor(() -> main.findViewById(R.id.tv_unread_quesiton_count).getVisibility() == View.INVISIBLE);
     }
+
+    @Test
+    public void theShownTabSurvivesRecreation() {
+        logIn(signUp());
+        tabsSurviveRecreation(MineQuestionActivity.class, "WeekQuestionTopFragment", R.id.rb_private_quesiton, "WeekUserTopFragment");
+    }
 }

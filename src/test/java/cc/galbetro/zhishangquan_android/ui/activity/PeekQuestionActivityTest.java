@@ -53,4 +53,10 @@ public class PeekQuestionActivityTest extends AppTestBase {
         row(out, 0).performClick();
         assertEquals(ended, shadowOf(peeks).getNextStartedActivity().getIntExtra("questionId", 0));
     }
+
+    @Test
+    public void theShownTabSurvivesRecreation() {
+        logIn(signUp());
+        tabsSurviveRecreation(PeekQuestionActivity.class, "PeekInQuestionFragment", R.id.rb_out_quesiton, "PeekOutQuestionFragment");
+    }
 }

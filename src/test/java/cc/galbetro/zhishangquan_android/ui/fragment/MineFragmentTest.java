@@ -37,6 +37,7 @@ import cc.galbetro.zhishangquan_android.ui.activity.LoginActivity;
 import cc.galbetro.zhishangquan_android.ui.activity.MainActivity;
 import cc.galbetro.zhishangquan_android.ui.activity.MineFansActivity;
 import cc.galbetro.zhishangquan_android.ui.activity.MineMastersActivity;
+import cc.galbetro.zhishangquan_android.ui.activity.SettingActivity;
 import cc.galbetro.zhishangquan_android.util.net.ResponseCallBack;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +173,15 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals("我的粉丝", text(startedBy(main, MineFansActivity.class), R.id.titlebar_tv));
         view.findViewById(R.id.tv_mine_master).performClick();
         startedBy(main, MineMastersActivity.class);
+    }
+
+    @Test
+    public void settingsOpenWhenTheProfileFailedToLoad() {
+        logIn(signUp());
+        SERVER.failNext("/user/detail/-1", 200);
+        MainActivity main = mineTab();
+        waitForToast("服务器出错");
+        click(main, R.id.tv_mine_setting);
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
