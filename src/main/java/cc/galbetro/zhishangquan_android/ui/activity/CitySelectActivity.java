@@ -14,12 +14,14 @@ import cc.galbetro.zhishangquan_android.event.AppBus;
 import cc.galbetro.zhishangquan_android.ui.adapter.AddressAdapter;
 import cc.galbetro.zhishangquan_android.ui.base.BaseActivity;
 import cc.galbetro.zhishangquan_android.util.common.TitleBuilder;
+import cc.galbetro.zhishangquan_android.util.common.ToastUtils;
 import cc.galbetro.zhishangquan_android.util.net.ResponseCallBack;
 
 import com.galbetro.swiperefreshrecyclerview_library.RefreshRecyclerView;
 import com.galbetro.swiperefreshrecyclerview_library.adapter.RecyclerArrayAdapter;
 import com.galbetro.swiperefreshrecyclerview_library.decoration.DividerDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CitySelectActivity extends BaseActivity {
@@ -87,10 +89,11 @@ public class CitySelectActivity extends BaseActivity {
                 adapter.addAll(data);
             }
 
-            // A failed request leaves the list empty with no message shown.
+            // A failed request leaves the list empty and shows the error.
             @Override
             public void onFailure(ResponseModel responseModel) {
-
+                ToastUtils.showToastShort(mContext, responseModel.getException());
+                adapter.addAll(new ArrayList<AddressBean>());
             }
         });
     }

@@ -414,9 +414,9 @@ public class MineAnswerDetilActivity extends BaseActivity implements SwipeRefres
 
     private void answerReply() {
         String content=mReplyContent.getText().toString();
-        // The untrimmed text is checked here, so whitespace-only content passes this check and is
-        // sent.
-        if(TextUtils.isEmpty(content)){
+        // The trimmed text is checked here, so whitespace-only content is refused like empty
+        // content.
+        if(TextUtils.isEmpty(content.trim())){
             ToastUtils.showToastShort(mContext,"回复内容不能为空");
         }else{
             AnswerReplyBean bean=new AnswerReplyBean();
@@ -441,7 +441,7 @@ public class MineAnswerDetilActivity extends BaseActivity implements SwipeRefres
 
                 @Override
                 public void onFailure(ResponseModel responseModel) {
-
+                    ToastUtils.showToastShort(mContext, responseModel.getException());
                 }
             });
         }

@@ -173,13 +173,14 @@ public class MineInfoActivity extends BaseActivity {
             GlideUtils.loadImage(userBean.getIcon(), mContext, mUserIcon);
             mUserName.setText(userBean.getUserName());
             mAge.setText(userBean.getAge() + "");
-            // Any sex value other than 1 is shown as female, and etSex becomes "2". etSex is kept
-            // as a string so it can be compared against getSex() + "" when the sex popup closes.
+            // Any sex value other than 1 is shown as female, and etSex keeps the stored value. etSex
+            // is kept as a string so it can be compared against getSex() + "" when the sex popup
+            // closes.
             if (userBean.getSex() == 1) {
                 mSex.setText("男");
                 etSex = 1 + "";
             } else {
-                etSex = 2 + "";
+                etSex = userBean.getSex() + "";
                 mSex.setText("女");
             }
             mCity.setText(userBean.getCity());
@@ -512,6 +513,7 @@ public class MineInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(ResponseModel responseModel) {
+                ToastUtils.showToastShort(mContext, responseModel.getException());
             }
         });
     }

@@ -13,12 +13,14 @@ import cc.galbetro.zhishangquan_android.bean.response.AddressBean;
 import cc.galbetro.zhishangquan_android.ui.adapter.AddressAdapter;
 import cc.galbetro.zhishangquan_android.ui.base.BaseActivity;
 import cc.galbetro.zhishangquan_android.util.common.TitleBuilder;
+import cc.galbetro.zhishangquan_android.util.common.ToastUtils;
 import cc.galbetro.zhishangquan_android.util.net.ResponseCallBack;
 
 import com.galbetro.swiperefreshrecyclerview_library.RefreshRecyclerView;
 import com.galbetro.swiperefreshrecyclerview_library.adapter.RecyclerArrayAdapter;
 import com.galbetro.swiperefreshrecyclerview_library.decoration.DividerDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,7 +71,7 @@ public class ProvinceSelectActivity extends BaseActivity {
 
     private void getData() {
       // The provinces load once when the view is built, with no paging or refresh; on failure the
-      // list is left empty.
+      // list is left empty and the error is shown.
       CommonApiImpl.getAllProvinces(mContext, new ResponseCallBack<ResponseModel<List<AddressBean>>>() {
           @Override
           public void onSuccess(ResponseModel data) {
@@ -79,7 +81,8 @@ public class ProvinceSelectActivity extends BaseActivity {
 
           @Override
           public void onFailure(ResponseModel error) {
-              
+              ToastUtils.showToastShort(mContext, error.getException());
+              adapter.addAll(new ArrayList<AddressBean>());
           }
       });
     }

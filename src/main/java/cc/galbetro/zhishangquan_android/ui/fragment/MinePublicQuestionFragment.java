@@ -113,8 +113,8 @@ public class MinePublicQuestionFragment extends BaseListFragment {
     }
 
     /**
-     * Deletes the long-pressed question and refreshes on success. Failure is ignored and the list
-     * keeps the row.
+     * Deletes the long-pressed question and refreshes on success. On failure the error is shown and
+     * the list keeps the row.
      */
     private void deleteQuestion() {
         QuestionApiImpl.questionDelete(getContext(), questionBean.getId(), new ResponseCallBack
@@ -126,6 +126,7 @@ public class MinePublicQuestionFragment extends BaseListFragment {
 
             @Override
             public void onFailure(ResponseModel responseModel) {
+                ToastUtils.showToastShort(getActivity(), responseModel.getException());
             }
         });
     }

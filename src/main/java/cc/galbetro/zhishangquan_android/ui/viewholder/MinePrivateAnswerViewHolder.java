@@ -48,6 +48,7 @@ public class MinePrivateAnswerViewHolder extends BaseViewHolder<MyAnswerBean> {
         // reward has been refunded, and a nonzero end time shows it as a pending draft.
         if (data.getSubmit() == 1) {
             // 已回答
+            tv_peek_reward_person.setTextColor(getContext().getResources().getColor(R.color.text_gray));
             tv_peek_reward_person.setText("已回答");
             tv_title.setText(data.getTitle());
             iv_time.setVisibility(View.GONE);
@@ -77,8 +78,8 @@ public class MinePrivateAnswerViewHolder extends BaseViewHolder<MyAnswerBean> {
 
                 iv_time.setVisibility(View.VISIBLE);
                 tv_createtime.setText(TimeFormater.formatDayTime(data.getEndTime()));
-                // The red colour set here is set back to gray in the refunded branch only, so a
-                // recycled row can show answered text in red.
+                // The red colour set here is set back to gray in the other branches, so a recycled
+                // row shows answered text in gray.
                 tv_peek_reward_person.setTextColor(getContext().getResources().getColor(R.color.red_normal_reword));
                 tv_peek_reward_person.setText("未回答");
 

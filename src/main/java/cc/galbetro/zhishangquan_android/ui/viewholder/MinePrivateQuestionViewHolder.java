@@ -78,6 +78,7 @@ public class MinePrivateQuestionViewHolder extends BaseViewHolder<QuestionBean> 
             tv_peek_reward_person.setText("未被回答");
         } else {
             tv_title.setText(data.getTitle());
+            tv_peek_reward_person.setTextColor(getContext().getResources().getColor(R.color.text_gray));
             tv_profit.setText("￥" + data.getProfit());
         }
 

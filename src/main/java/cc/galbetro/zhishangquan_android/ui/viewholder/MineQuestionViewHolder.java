@@ -87,11 +87,13 @@ public class MineQuestionViewHolder extends BaseViewHolder<QuestionBean> {
 
         } else {
             // Restores the profit views that the other branch, or an earlier item bound to this
-            // holder, may have hidden.
+            // holder, may have hidden; a refunded item keeps them hidden.
             tv_title.setText(questionBean.getTitle());
-            iv_profit.setVisibility(View.VISIBLE);
-            tv_profit.setVisibility(View.VISIBLE);
-            tv_profit.setText("￥" + NumberUtil.roundWithtwo(questionBean.getProfit(), 100));
+            if (questionBean.getExpire() != 2 || questionBean.getPeekCount() + questionBean.getAnswerCount() != 0) {
+                iv_profit.setVisibility(View.VISIBLE);
+                tv_profit.setVisibility(View.VISIBLE);
+                tv_profit.setText("￥" + NumberUtil.roundWithtwo(questionBean.getProfit(), 100));
+            }
         }
         if (questionBean.getNotReadNum() > 0) {
             iv_unread_status.setVisibility(View.VISIBLE);
