@@ -113,8 +113,8 @@ public class MinePublicQuestionFragment extends BaseListFragment {
     }
 
     /**
-     * Deletes the long-pressed question and refreshes on success. Failure is ignored and the list
-     * keeps the row.
+     * Deletes the long-pressed question and refreshes on success. On failure the error is shown and
+     * the list keeps the row.
      */
     private void deleteQuestion() {
         QuestionApiImpl.questionDelete(getContext(), questionBean.getId(), new ResponseCallBack
@@ -126,6 +126,7 @@ public class MinePublicQuestionFragment extends BaseListFragment {
 
             @Override
             public void onFailure(ResponseModel responseModel) {
+                ToastUtils.showToastShort(getActivity(), responseModel.getException());
             }
         });
     }
@@ -194,11 +195,13 @@ public class MinePublicQuestionFragment extends BaseListFragment {
             @Override
             public void onFailure(ResponseModel responseModel) {
                 // When the first page fails, an empty add shows the no-question view. When a later
-                // page fails, the footer shows an error and can be retried.
+                // page fails, the footer shows an error and can be retried; page goes back so
+                // that the retry asks for the failed page again.
                 if (page == 1) {
                     List<QuestionBean> mQuestionBeanList = new ArrayList<QuestionBean>();
                     adapter.addAll(mQuestionBeanList);
                 } else {
+                    page--;
                     adapter.getEventFooter().showError();
                 }
             }
