@@ -51,6 +51,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -490,5 +491,26 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Rotates a two-tab activity on its first tab, then again after picking the second: each time
+     * the tab picked is the one shown after the rotation.
+     */
+    protected static void tabSurvivesRotation(ActivityController<? extends FragmentActivity> controller, String first, int secondTab, String second) {
+        loaded(controller.get(), first);
+        controller.recreate();
+        assertTrue(shown(controller.get(), first));
+        controller.get().findViewById(secondTab).performClick();
+        loaded(controller.get(), second);
+        controller.recreate();
+        assertTrue(shown(controller.get(), second));
+        assertTrue(!shown(controller.get(), first));
+    }
+
+    private static boolean shown(FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && !fragment.isHidden();
     }
 }

@@ -159,8 +159,8 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
     /**
      * A fresh start adds only the question list and marks it as last shown. After a restore, the
      * fragment manager has already recreated any fragments, so they are looked up by tag instead
-     * of added again, and both are hidden. lastFragmentTag falls back to the question tag when no
-     * saved value exists.
+     * of added again, both are hidden, and the one of the saved lastFragmentTag is shown again.
+     * lastFragmentTag falls back to the question tag when no saved value exists.
      */
     private void initFragment(Bundle savedInstanceState) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -181,8 +181,18 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
             if ((mAnsweredQuestionFragment != null) && (mAnsweredQuestionFragment.getTag().equals(FRAGMENT_TAG_ANSWER))) {
                 ft.hide(mAnsweredQuestionFragment);
             }
+            Fragment lastFragment = getSupportFragmentManager().findFragmentByTag(lastFragmentTag);
+            if (lastFragment != null) {
+                ft.show(lastFragment);
+            }
         }
         ft.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(LAST_FRAGMENT_KEY, lastFragmentTag);
     }
 
     /**
@@ -254,7 +264,8 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
             @Override
             public void onSuccess(ResponseModel responseModel) {
                 // The bean is kept so the follow and unfollow callbacks can adjust its fan count.
-                // If the request fails or returns no data, the view keeps its layout defaults.
+                // If the request fails or returns no data, the view keeps its layout defaults and
+                // bean stays null.
                 bean = (UserDetailBean) responseModel.data;
                 if (bean != null) {
                     bindPersonView(bean);
@@ -362,9 +373,12 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                             mFocus.setBackgroundResource(R.drawable.bg_btn_reward);
                             // The count is changed in both the view and the bean, so repeated
                             // toggles stay consistent. For example, 10 fans becomes 11 after
-                            // following and 10 again after unfollowing.
-                            mFansNum.setText((bean.getFansNum() - 1) + "");
-                            bean.setFansNum((bean.getFansNum() - 1));
+                            // following and 10 again after unfollowing. Without a loaded profile
+                            // there is no count to change.
+                            if (bean != null) {
+                                mFansNum.setText((bean.getFansNum() - 1) + "");
+                                bean.setFansNum((bean.getFansNum() - 1));
+                            }
                         }
 
                         @Override
@@ -381,8 +395,11 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
                             mFocus.setBackgroundResource(R.drawable.bg_btn_gray);
                             // The count increases only after the server confirms the follow. On
                             // failure, the label and count stay as they were and a toast is shown.
-                            mFansNum.setText((bean.getFansNum() + 1) + "");
-                            bean.setFansNum((bean.getFansNum() + 1));
+                            // Without a loaded profile only the label changes.
+                            if (bean != null) {
+                                mFansNum.setText((bean.getFansNum() + 1) + "");
+                                bean.setFansNum((bean.getFansNum() + 1));
+                            }
                         }
 
                         @Override

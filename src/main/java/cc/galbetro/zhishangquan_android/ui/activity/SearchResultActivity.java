@@ -96,12 +96,12 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
                     .findFragmentByTag(FRAGMENT_TAG_IN);
             mSearchOutQuestionFragment = getSupportFragmentManager()
                     .findFragmentByTag(FRAGMENT_TAG_OUT);
-            // Falls back to the in tag when the saved state does not hold it. Nothing in this
-            // class writes LAST_FRAGMENT_KEY, so that fallback is what happens here.
+            // Falls back to the in tag when the saved state does not hold it; onSaveInstanceState
+            // writes LAST_FRAGMENT_KEY.
             lastFragmentTag = savedInstanceState.getString(LAST_FRAGMENT_KEY, FRAGMENT_TAG_IN);
 
-            // After a restore both existing fragments are hidden; neither is shown again until
-            // onCheckedChanged runs, so the container can look empty.
+            // After a restore both existing fragments are hidden, then the one last shown is shown
+            // again.
             if (mSearchInQuestionFragment != null
                     && mSearchInQuestionFragment.getTag().equals(FRAGMENT_TAG_IN)) {
                 ft.hide(mSearchInQuestionFragment);
@@ -111,9 +111,19 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
                     && mSearchOutQuestionFragment.getTag().equals(FRAGMENT_TAG_OUT)) {
                 ft.hide(mSearchOutQuestionFragment);
             }
+            Fragment lastFragment = getSupportFragmentManager().findFragmentByTag(lastFragmentTag);
+            if (lastFragment != null) {
+                ft.show(lastFragment);
+            }
 
         }
         ft.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(LAST_FRAGMENT_KEY, lastFragmentTag);
     }
 
     @Override

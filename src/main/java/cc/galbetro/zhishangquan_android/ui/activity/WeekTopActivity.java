@@ -71,9 +71,19 @@ public class WeekTopActivity extends BaseActivity implements RadioGroup.OnChecke
             if (mWeekAnswerFragment != null && mWeekAnswerFragment.getTag().equals(FRAGMENT_TAG_ANSWER)) {
                 ft.hide(mWeekAnswerFragment);
             }
+            Fragment last = getSupportFragmentManager().findFragmentByTag(lastFragmentTag);
+            if (last != null) {
+                ft.show(last);
+            }
         }
         ft.commit();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(LAST_FRAGMENT_KEY, lastFragmentTag);
     }
 
     @Override

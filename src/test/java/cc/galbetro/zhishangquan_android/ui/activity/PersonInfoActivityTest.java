@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cc.galbetro.zhishangquan_android.AppTestBase;
 import cc.galbetro.zhishangquan_android.R;
@@ -68,5 +69,30 @@ public class PersonInfoActivityTest extends AppTestBase {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_send_question).getVisibility());
         assertEquals("我的问", text(page, R.id.rb_other_question));
         assertEquals("我的答", text(page, R.id.rb_other_question_answered));
+    }
+
+    private static ActivityController<PersonInfoActivity> pageOf(User user) {
+        return Robolectric.buildActivity(PersonInfoActivity.class,
+                new Intent(context(), PersonInfoActivity.class).putExtra("userId", user.id)).setup();
+    }
+
+    @Test
+    public void theTabShownSurvivesARotation() {
+        logIn(signUp());
+        tabSurvivesRotation(pageOf(signUp()), "OtherPersonQuestionFragment",
+                R.id.rb_other_question_answered, "OtherPersonQuestionAnsweredFragment");
+    }
+
+    @Test
+    public void aProfileThatFailedToLoadIsStillFollowedAndUnfollowed() {
+        User other = signUp();
+        logIn(signUp());
+        SERVER.failNext("/user/detail/" + other.id, 200);
+        PersonInfoActivity page = pageOf(other).get();
+        loaded(page, "OtherPersonQuestionFragment");
+        page.findViewById(R.id.tv_focus).performClick();
+        waitFor(() -> "已关注".equals(text(page, R.id.tv_focus)));
+        page.findViewById(R.id.tv_focus).performClick();
+        waitFor(() -> "关注TA".equals(text(page, R.id.tv_focus)));
     }
 }

@@ -74,4 +74,11 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals(java.util.Arrays.asList("最近浏览", "清除搜索记录"), texts(list(history)));
         assertTrue(new DBManager(search).findAllSearchWord().isEmpty());
     }
+
+    @Test
+    public void theResultTabShownSurvivesARotation() {
+        tabSurvivesRotation(Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(context(), SearchResultActivity.class).putExtra("key_word", "格律")).setup(),
+                "SearchInQuestionFragment", R.id.rb_out_quesiton, "SearchOutQuestionFragment");
+    }
 }

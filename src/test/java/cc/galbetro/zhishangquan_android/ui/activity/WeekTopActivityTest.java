@@ -69,4 +69,10 @@ public class WeekTopActivityTest extends AppTestBase {
         row.performClick();
         assertEquals(answerer.id, shadowOf(top).getNextStartedActivity().getIntExtra("userId", 0));
     }
+
+    @Test
+    public void theTabShownSurvivesARotation() {
+        tabSurvivesRotation(Robolectric.buildActivity(WeekTopActivity.class).setup(), "WeekQuestionTopFragment",
+                R.id.rb_week_answer_top, "WeekUserTopFragment");
+    }
 }
