@@ -187,8 +187,8 @@ public class AnswerDetilActivity extends BaseActivity implements SwipeRefreshLay
                         }
                     });
                     // The player and every header field are only assigned once the adapter
-                    // inflates this header. Code that touches them assumes the header has already
-                    // been created.
+                    // inflates this header. Code that touches them, except onDestroy, assumes the
+                    // header has already been created.
                     player = new Player(mSbAudioProgress, null);
                     player.setMyPlayerCallback(new MyPlayerCallback() {
                         @Override
@@ -645,8 +645,10 @@ public class AnswerDetilActivity extends BaseActivity implements SwipeRefreshLay
     protected void onDestroy() {
         super.onDestroy();
         // Stops playback when the screen is destroyed, so audio does not keep playing after
-        // leaving.
-        player.stop();
+        // leaving. The player exists only once the header has been created, so a screen left
+        // before the replies showed has none to stop.
+        if (player != null)
+            player.stop();
     }
 
 }

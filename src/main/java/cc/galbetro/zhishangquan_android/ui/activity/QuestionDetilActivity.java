@@ -219,6 +219,8 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                     }
 
                 }
+                if (questionBean == null)
+                    return;
                 if (questionBean.getIsMy() == 1) {
                     mActionContent.setVisibility(View.GONE);
                     mPeekStatus.setVisibility(View.INVISIBLE);
@@ -911,6 +913,8 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
             } else {
                 finish();
             }
+        } else {
+            finish();
         }
     }
 

@@ -37,7 +37,6 @@ public class AnswerAdapter extends RecyclerArrayAdapter<AnswerBean> {
 
     private boolean isHidden = true;
     private int itemHeight;
-    private TranslateAnimation anim;
     private ViewGroup.MarginLayoutParams layoutParams;
     private int lightWidth = 150;
     private int screenWidth;
@@ -104,6 +103,7 @@ public class AnswerAdapter extends RecyclerArrayAdapter<AnswerBean> {
 
         public ImageView rightIv; // 右侧
 
+        private TranslateAnimation anim; // 本行的扫光动画
 
         public AnswerViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_answer);
@@ -126,8 +126,8 @@ public class AnswerAdapter extends RecyclerArrayAdapter<AnswerBean> {
             rightIv.getLayoutParams().width = screenWidth;
             lightIv.getLayoutParams().width = lightWidth;
 
-            // layoutParams and anim are adapter fields, so each new holder overwrites them, and
-            // all rows end up sharing the most recently created animation.
+            // layoutParams is an adapter field that each new holder overwrites before use; anim
+            // belongs to the holder, so each row runs its own sweep.
             layoutParams = (ViewGroup.MarginLayoutParams) maskLayout.getLayoutParams();
             layoutParams.width = screenWidth * 2 + lightWidth; // 光条默认已是左右边框的，此时将其置于左侧边框，给人一种没有光的感觉
             // Example: for screenWidth 1080 the mask is 2310 wide and starts at -1230, so only the

@@ -37,6 +37,7 @@ public class AnswerViewHolder extends BaseViewHolder<AnswerBean> {
         tv_replyNum = findView(R.id.tv_replyNum);
         tv_praiseCount = findView(R.id.tv_praiseCount);
         iv_zan = (ImageView) findView(R.id.iv_zan);
+        item_mask = findView(R.id.layout_mask);
     }
 
     @Override

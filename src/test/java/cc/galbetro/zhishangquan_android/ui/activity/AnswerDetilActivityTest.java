@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -20,7 +21,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cc.galbetro.zhishangquan_android.AppTestBase;
 import cc.galbetro.zhishangquan_android.R;
+import cc.galbetro.zhishangquan_android.bean.response.AnswerBean;
+import cc.galbetro.zhishangquan_android.bean.response.QuestionBean;
 import cc.galbetro.zhishangquan_android.widget.LikeDialog;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -137,5 +142,23 @@ public class AnswerDetilActivityTest extends AppTestBase {
         assertTrue(shared.get("text").endsWith(shared.get("url")));
         assertTrue(shared.get("url").endsWith("?type=3"));
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingWhileTheRepliesAreStillLoadingClosesTheScreen() {
+        User answerer = signUp();
+        int q = ask(signUp(), "还在加载", 1000);
+        answer(answerer, q, "回答");
+        AnswerBean answer = new AnswerBean();
+        answer.setId(answerId(q, answerer));
+        QuestionBean question = new QuestionBean();
+        question.setId(q);
+        Intent intent = new Intent(context(), AnswerDetilActivity.class).putExtra("answerBean", answer).putExtra("questionBean", question);
+        // The backend answers no request while the test holds it, so the first page is still loading.
+        synchronized (SERVER) {
+            ActivityController<AnswerDetilActivity> screen = Robolectric.buildActivity(AnswerDetilActivity.class, intent).setup();
+            screen.pause().stop().destroy();
+            assertTrue(screen.get().isDestroyed());
+        }
     }
 }

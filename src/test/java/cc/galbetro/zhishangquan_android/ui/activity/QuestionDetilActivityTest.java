@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ImageView;
@@ -47,6 +48,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetilActivityTest extends AppTestBase {
@@ -134,6 +137,28 @@ public class QuestionDetilActivityTest extends AppTestBase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> adapter(detail.findViewById(R.id.rv_content)).getCount() != 10);
         assertEquals(12, adapter(detail.findViewById(R.id.rv_content)).getCount());
+    }
+
+    @Test
+    public void eachMaskedAnswerRunsItsOwnSweepWhileTheListScrolls() {
+        int q = ask(signUp(), "十个回答", 1000);
+        for (int i = 0; i < 10; i++) {
+            answer(signUp(), q, "回答" + i);
+        }
+        RecyclerView list = list(openQuestion(detail(q)).findViewById(R.id.rv_content));
+        for (int position = 1; position <= 10; position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 400);
+            Set<Animation> sweeps = new HashSet<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View mask = list.getChildAt(i).findViewById(R.id.layout_mask);
+                if (mask != null && mask.getAnimation() != null) {
+                    assertTrue("row " + position, sweeps.add(mask.getAnimation()));
+                }
+            }
+        }
     }
 
     @Test
