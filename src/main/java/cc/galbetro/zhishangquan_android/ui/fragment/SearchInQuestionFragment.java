@@ -110,10 +110,11 @@ public class SearchInQuestionFragment extends BaseListFragment{
 
             @Override
             public void onFailure(ResponseModel responseModel) {
-                // Page 1 failure adds nothing so the empty view appears. Later failures keep the
-                // rows and show the footer error.
+                // Page 1 failure clears the rows and adds nothing so the empty view appears. Later
+                // failures keep the rows and show the footer error.
                 if (page == 1){
                     List<QuestionBean> temp = new ArrayList<>();
+                    adapter.clear();
                     adapter.addAll(temp);
                 }else{
                     adapter.getEventFooter().showError();

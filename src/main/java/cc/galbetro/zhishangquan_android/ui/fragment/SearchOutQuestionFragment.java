@@ -111,6 +111,7 @@ public class SearchOutQuestionFragment extends BaseListFragment{
                 // footer error.
                 if (page == 1){
                     List<QuestionBean> temp = new ArrayList<>();
+                    adapter.clear();
                     adapter.addAll(temp);
                 }else{
                     adapter.getEventFooter().showError();

@@ -78,6 +78,7 @@ public class TopUserViewHolder extends BaseViewHolder<TopUserBean> {
 
         Glide.with(getContext()).load(topUserBean.getIcon()).placeholder(R.mipmap.default_header).into(iv_user_icon);
 
+        tv_focus.setTag(topUserBean);
         tv_focus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,10 +94,13 @@ public class TopUserViewHolder extends BaseViewHolder<TopUserBean> {
                             ToastUtils.showToastShort(getContext(), "关注成功");
 
                             // Updating the bean keeps the followed state when this row is rebound
-                            // after scrolling.
+                            // after scrolling; the button changes only while it still shows this
+                            // user.
                             topUserBean.setIsFocus(1);
-                            tv_focus.setText("已关注");
-                            tv_focus.setBackgroundResource(R.drawable.selector_bg_yellow_radius_big);
+                            if (tv_focus.getTag() == topUserBean) {
+                                tv_focus.setText("已关注");
+                                tv_focus.setBackgroundResource(R.drawable.selector_bg_yellow_radius_big);
+                            }
 
                         }
 
