@@ -509,17 +509,23 @@ public abstract class AppTestBase {
     }
 
     /**
-     * A two-tab screen recreated, as a rotation does, shows the fragment of its first tab; after
-     * the second tab is picked, recreated again, that of the second.
+     * Rotates a two-tab activity on its first tab, then again after picking the second: each time
+     * the tab picked is the one shown after the rotation.
      */
-    protected static void tabsSurviveRecreation(Class<? extends FragmentActivity> type, String firstTag, int secondTab, String secondTag) {
-        ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(type).setup();
-        screen.recreate();
+    protected static void tabSurvivesRotation(ActivityController<? extends FragmentActivity> controller, String first, int secondTab, String second) {
+        loaded(controller.get(), first);
+        controller.recreate();
+        assertTrue(shown(controller.get(), first));
+        controller.get().findViewById(secondTab).performClick();
+        loaded(controller.get(), second);
+        controller.recreate();
+        assertTrue(shown(controller.get(), second));
+        assertFalse(shown(controller.get(), first));
+    }
+
+    private static boolean shown(FragmentActivity activity, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(firstTag, screen.get().getSupportFragmentManager().findFragmentByTag(firstTag).isHidden());
-        screen.get().findViewById(secondTab).performClick();
-        screen.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(secondTag, screen.get().getSupportFragmentManager().findFragmentByTag(secondTag).isHidden());
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && !fragment.isHidden();
     }
 }

@@ -108,7 +108,7 @@ public class MineAnswerActivityTest extends AppTestBase {
     @Test
     public void theShownTabSurvivesRecreation() {
         logIn(signUp());
-        tabsSurviveRecreation(MineAnswerActivity.class, "MinePublicAnswerFragment", R.id.rb_private_answer, "MinePrivateAnswerFragment");
+        tabSurvivesRotation(Robolectric.buildActivity(MineAnswerActivity.class).setup(), "MinePublicAnswerFragment", R.id.rb_private_answer, "MinePrivateAnswerFragment");
     }
 
     private static MyAnswerBean invitation(int submit, long endTime) {

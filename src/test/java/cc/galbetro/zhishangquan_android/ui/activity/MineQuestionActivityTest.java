@@ -13,6 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cc.galbetro.zhishangquan_android.AppTestBase;
@@ -82,6 +83,6 @@ public class MineQuestionActivityTest extends AppTestBase {
     @Test
     public void theShownTabSurvivesRecreation() {
         logIn(signUp());
-        tabsSurviveRecreation(MineQuestionActivity.class, "WeekQuestionTopFragment", R.id.rb_private_quesiton, "WeekUserTopFragment");
+        tabSurvivesRotation(Robolectric.buildActivity(MineQuestionActivity.class).setup(), "WeekQuestionTopFragment", R.id.rb_private_quesiton, "WeekUserTopFragment");
     }
 }

@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cc.galbetro.zhishangquan_android.AppTestBase;
@@ -57,6 +58,6 @@ public class PeekQuestionActivityTest extends AppTestBase {
     @Test
     public void theShownTabSurvivesRecreation() {
         logIn(signUp());
-        tabsSurviveRecreation(PeekQuestionActivity.class, "PeekInQuestionFragment", R.id.rb_out_quesiton, "PeekOutQuestionFragment");
+        tabSurvivesRotation(Robolectric.buildActivity(PeekQuestionActivity.class).setup(), "PeekInQuestionFragment", R.id.rb_out_quesiton, "PeekOutQuestionFragment");
     }
 }
