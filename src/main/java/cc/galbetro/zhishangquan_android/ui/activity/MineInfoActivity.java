@@ -563,11 +563,10 @@ public class MineInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onStart() {
+        super.onStart();
         // Registers on the bus so addressSelect receives AddresSelectEvent. Registration happens
-        // once in onCreate and unregistration in onDestroy, so the screen stays registered while
-        // the city picker is open.
+        // in onStart and unregistration in onDestroy.
         AppBus.getInstance().register(this);
     }
 

@@ -461,9 +461,9 @@ public class MineFragment extends BaseFragment implements ITabFragment, SwipeRef
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The bus is registered once in onCreate and unregistered in onDestroy, so each of these
+    public void onStart() {
+        super.onStart();
+        // The bus is registered in onStart but only unregistered in onDestroy, so each of these
         // must stay paired with that lifecycle.
         AppBus.getInstance().register(this);
     }

@@ -136,8 +136,8 @@ public class MinePrivateAnswerFragment extends BaseListFragment implements Swipe
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onStart() {
+        super.onStart();
         AppBus.getInstance().register(this);
     }
 

@@ -220,10 +220,10 @@ public class MinePrivateQuestionFragment extends BaseListFragment implements Swi
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Registration happens once in onCreate and unregistration in onDestroy, so refreshes
-        // posted while the fragment is stopped still arrive.
+    public void onStart() {
+        super.onStart();
+        // Registration happens in onStart but unregistration happens in onDestroy. Stopping and
+        // starting again would register a second time, which the bus may reject.
         AppBus.getInstance().register(this);
     }
 

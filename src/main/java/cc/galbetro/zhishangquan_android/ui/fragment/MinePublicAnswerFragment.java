@@ -175,10 +175,10 @@ public class MinePublicAnswerFragment extends BaseListFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Registered once in onCreate and unregistered in onDestroy, so a stop then start does not
-        // register again.
+    public void onStart() {
+        super.onStart();
+        // Registered in onStart and unregistered only in onDestroy, so a stop then start registers
+        // again.
         AppBus.getInstance().register(this);
     }
 
