@@ -336,8 +336,14 @@ public class AnswerDetilActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onFailure(ResponseModel<PageBean<List<ReplyBean>>> responseModel) {
-                // A failure keeps whatever was already loaded. The footer only says "no content"
+                // A failure keeps whatever was already loaded. A later page steps back and shows
+                // the error footer, whose tap asks for it again. The footer only says "no content"
                 // when nothing is shown on the first page.
+                if (page > 1) {
+                    page--;
+                    adapter.getEventFooter().showError();
+                    return;
+                }
                 if (page == 1 && adapter.getAllData().size() <= 0) {
                     adapter.setNoMore(R.layout.view_no_content);
                 } else {

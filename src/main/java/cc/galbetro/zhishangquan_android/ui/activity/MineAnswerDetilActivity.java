@@ -354,6 +354,12 @@ public class MineAnswerDetilActivity extends BaseActivity implements SwipeRefres
 
             @Override
             public void onFailure(ResponseModel responseModel) {
+                // A later page steps back and shows the error footer, whose tap asks for it again.
+                if (page > 1) {
+                    page--;
+                    adapter.getEventFooter().showError();
+                    return;
+                }
                 if(page==1&&mDatas.size()<=0){
                     adapter.setNoMore(R.layout.view_no_reply);
                 }else{
