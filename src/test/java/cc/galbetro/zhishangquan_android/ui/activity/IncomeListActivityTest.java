@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -66,12 +65,7 @@ public class IncomeListActivityTest extends AppTestBase {
         }
         IncomeListActivity income = Robolectric.buildActivity(IncomeListActivity.class).setup().get();
         View list = income.findViewById(R.id.rv_message_list);
-        waitFor(() -> adapter(list).getCount() == 10);
-        SERVER.failNext("/userWithdraw/incomeList", 200);
-        waitFor(() -> texts(row(list, 10)).contains("加载失败, 点击重试"));
-        ((ViewGroup) row(list, 10)).getChildAt(0).performClick();
-        row(list, 10);
-        waitFor(() -> adapter(list).getCount() == 11);
+        retryLoadsPageTwo(list, "/userWithdraw/incomeList");
         assertEquals("私问回答收益：私问0", text(row(list, 10), R.id.tv_title));
     }
 }

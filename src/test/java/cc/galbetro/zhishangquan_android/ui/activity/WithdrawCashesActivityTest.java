@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -127,12 +126,7 @@ public class WithdrawCashesActivityTest extends AppTestBase {
         assertEquals(0, adapter(list).getCount());
 
         records.onRefresh();
-        waitFor(() -> adapter(list).getCount() == 10);
-        SERVER.failNext("/userWithdraw/list", 200);
-        waitFor(() -> texts(row(list, 10)).contains("加载失败, 点击重试"));
-        ((ViewGroup) row(list, 10)).getChildAt(0).performClick();
-        row(list, 10);
-        waitFor(() -> adapter(list).getCount() == 11);
+        retryLoadsPageTwo(list, "/userWithdraw/list");
         assertEquals("金额3元", text(row(list, 10), R.id.tv_amount));
     }
 }
