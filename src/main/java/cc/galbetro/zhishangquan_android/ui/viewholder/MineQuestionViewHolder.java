@@ -86,14 +86,9 @@ public class MineQuestionViewHolder extends BaseViewHolder<QuestionBean> {
             tv_peek_reward_person.setText("偷看&回答:0人");
 
         } else {
-            // Restores the profit views that the other branch, or an earlier item bound to this
-            // holder, may have hidden; a refunded item keeps them hidden.
+            // The profit views keep what the refund check above set: shown, or hidden for a
+            // refunded item, whatever an earlier item bound to this holder left.
             tv_title.setText(questionBean.getTitle());
-            if (questionBean.getExpire() != 2 || questionBean.getPeekCount() + questionBean.getAnswerCount() != 0) {
-                iv_profit.setVisibility(View.VISIBLE);
-                tv_profit.setVisibility(View.VISIBLE);
-                tv_profit.setText("￥" + NumberUtil.roundWithtwo(questionBean.getProfit(), 100));
-            }
         }
         if (questionBean.getNotReadNum() > 0) {
             iv_unread_status.setVisibility(View.VISIBLE);

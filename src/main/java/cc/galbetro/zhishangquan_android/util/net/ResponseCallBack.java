@@ -52,8 +52,8 @@ public abstract class ResponseCallBack<T extends ResponseModel> implements Callb
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        // -1 stays as the code when the error body is unreadable, not JSON or parses to null, which sends
-        // the flow to the default failure branch.
+        // -1 stays as the code when the error body is unreadable, not JSON or parses to null,
+        // which sends the flow to the default failure branch.
         int code = -1;
         String exception = "";
         if (response.isSuccessful()) {
