@@ -106,29 +106,29 @@ public class TimeFormater {
 
     public static String when(long timeInMils) {
         long now = System.currentTimeMillis();
-        // Future timestamps give a negative res, which matches none of the relative branches and
-        // falls through to a full date.
+        // Future timestamps give a negative minutesAgo, which matches none of the relative branches
+        // and falls through to a full date.
         long sub = now - timeInMils;
         long min = 1000 * 60;
-        // Minutes in a day, 1440, since res is measured in minutes.
+        // Minutes in a day, 1440, since minutesAgo counts minutes.
         long minOfDay = 60 * 24;
-        long res = sub / min;
+        long minutesAgo = sub / min;
 
         String str = "";
 
         // Under one minute counts as just now because integer division truncates.
-        if (res == 0) {
+        if (minutesAgo == 0) {
             str = TIME_NOW;
-        } else if (res > 0 && res < 30) {
-            str = res + TIME_MIN_AGO;
-        } else if (res == 30) {
+        } else if (minutesAgo > 0 && minutesAgo < 30) {
+            str = minutesAgo + TIME_MIN_AGO;
+        } else if (minutesAgo == 30) {
             str = TIME_HALF_HOUR;
-        } else if (res > 30 && res < 60) {
-            str = res + TIME_MIN_AGO;
-        } else if (res >= 60 && res < minOfDay) {
+        } else if (minutesAgo > 30 && minutesAgo < 60) {
+            str = minutesAgo + TIME_MIN_AGO;
+        } else if (minutesAgo >= 60 && minutesAgo < minOfDay) {
             // Hours are truncated, e.g. 119 minutes shows "1小时前".
-            str = res / 60 + TIME_HOUR;
-        } else if (res >= minOfDay && res < 2 * minOfDay) {
+            str = minutesAgo / 60 + TIME_HOUR;
+        } else if (minutesAgo >= minOfDay && minutesAgo < 2 * minOfDay) {
             // Yesterday means 24 to 48 hours back, not the previous calendar day.
             str = TIME_YESTERDAY + formatWithoutYear(timeInMils);
         } else {
@@ -166,18 +166,18 @@ public class TimeFormater {
     public static String durationTime(long timeInMils){
         long now = System.currentTimeMillis();
         long sub = timeInMils - now;
-        // Whole days left, truncated; e.g. 30 hours gives res 1 and "1天6小时".
-        long res = sub / (1000*60*60*24);
+        // Whole days left, truncated; e.g. 30 hours gives 1 day and "1天6小时".
+        long days = sub / (1000*60*60*24);
         String dayFormat = "";
         // Past deadlines return an empty string.
         if (timeInMils < now) {
             dayFormat = "";
         }else {
-            if (res > 0) {
+            if (days > 0) {
                 long hourMil = sub % (1000*60*60*24);
                 long hour = hourMil / (1000*60*60);
-                dayFormat = res + "天" + hour + "小时" ;
-            }else if (res == 0) {
+                dayFormat = days + "天" + hour + "小时" ;
+            }else if (days == 0) {
                 long hourMil = sub % (1000*60*60*24);
                 long hour = hourMil / (1000*60*60);
                 long minMil = hourMil % (1000*60*60);
