@@ -30,8 +30,8 @@ public class MessageApiImpl {
         MessageApi messageApi = RetrofitClient.getInstance(context).create(MessageApi.class);
         // The callback is the app's ResponseCallBack type, and the Call is kept only in a local,
         // so it cannot be cancelled from outside.
-        Call<ResponseModel<PageBean<List<MessageBean>>>> asyncTask = messageApi.getMessageList(messgeRequestBean);
-        asyncTask.enqueue(responseCallback);
+        Call<ResponseModel<PageBean<List<MessageBean>>>> call = messageApi.getMessageList(messgeRequestBean);
+        call.enqueue(responseCallback);
     }
 
     /**
@@ -57,8 +57,8 @@ public class MessageApiImpl {
         userShareBean.setQuestionId(id);
         userShareBean.setShareType(shareType);
         MessageApi messageApi = RetrofitClient.getInstance(context).create(MessageApi.class);
-        Call<ResponseModel<ShareBean>> asyncTask = messageApi.getMessageShare(userShareBean);
-        asyncTask.enqueue(responseCallback);
+        Call<ResponseModel<ShareBean>> call = messageApi.getMessageShare(userShareBean);
+        call.enqueue(responseCallback);
     }
 
     /**
@@ -73,8 +73,8 @@ public class MessageApiImpl {
         userShareBean.setCount(count);
         userShareBean.setShareType(shareType);
         MessageApi messageApi = RetrofitClient.getInstance(context).create(MessageApi.class);
-        Call<ResponseModel<ShareBean>> asyncTask = messageApi.getMessageShare(userShareBean);
-        asyncTask.enqueue(responseCallback);
+        Call<ResponseModel<ShareBean>> call = messageApi.getMessageShare(userShareBean);
+        call.enqueue(responseCallback);
     }
 
     /**
