@@ -34,11 +34,11 @@ public interface AnswerApi {
     /**
      * 回复指定回答
      *
-     * @param replyRequestBean
+     * @param answerReplyBean
      * @return
      */
     @POST("/answer//answerReply")
-    Call<ResponseModel<ReplyBean>> answerReply(@Body AnswerReplyBean replyRequestBean);
+    Call<ResponseModel<ReplyBean>> answerReply(@Body AnswerReplyBean answerReplyBean);
 
     /**
      * 查询回答的回复列表
@@ -52,11 +52,11 @@ public interface AnswerApi {
     /**
      * 回复已读
      *
-     * @param replyRequestBean
+     * @param answerReplyReadBean
      * @return
      */
     @POST("/answer/answerReplyRead")
-    Call<ResponseModel> answerReplyRead(@Body AnswerReplyReadBean replyRequestBean);
+    Call<ResponseModel> answerReplyRead(@Body AnswerReplyReadBean answerReplyReadBean);
 
     @POST("/answer/answerQuestion")
     Call<ResponseModel> answerQuestion(@Body AnswerQuestionBean answerQuestionBean);

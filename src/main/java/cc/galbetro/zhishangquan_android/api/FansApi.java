@@ -18,13 +18,13 @@ public interface FansApi {
     关注大师
      */
     @POST("/fans/create")
-    Call<ResponseModel> createMaster(@Body FansRequestBean fansBean);
+    Call<ResponseModel> createMaster(@Body FansRequestBean fansRequestBean);
 
     /*
     取消关注大师
      */
     @POST("/fans/delete")
-    Call<ResponseModel> deleteMaster(@Body FansRequestBean fansBean);
+    Call<ResponseModel> deleteMaster(@Body FansRequestBean fansRequestBean);
 
     /*
     我关注的大师

@@ -31,10 +31,10 @@ public interface HomeApi {
 
 
     @POST("/homepage/search")
-    Call<ResponseModel<QuestionBean>> getQestionInfo(@Body QuestionQueryBean answerQueryBean);
+    Call<ResponseModel<QuestionBean>> getQestionInfo(@Body QuestionQueryBean questionQueryBean);
 
     @GET("/homepage/question/{id}")
-    Call<ResponseModel<QuestionBean>> getQestionInfo(@Path("id") String aid);
+    Call<ResponseModel<QuestionBean>> getQestionInfo(@Path("id") String id);
 
 
     /*

@@ -20,7 +20,7 @@ public interface MessageApi {
     Call<ResponseModel<Integer>> getNotReadNum();
 
     @POST("/message/list")
-    Call<ResponseModel<PageBean<List<MessageBean>>>> getMessageList(@Body MessgeRequestBean messageBean);
+    Call<ResponseModel<PageBean<List<MessageBean>>>> getMessageList(@Body MessgeRequestBean messgeRequestBean);
 
     @GET("/message/read/{id}")
     Call<ResponseModel> messageRead(@Path("id") int id);

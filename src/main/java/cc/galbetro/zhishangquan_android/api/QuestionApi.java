@@ -42,25 +42,25 @@ public interface QuestionApi {
     Call<ResponseModel<PageBean<List<QuestionBean>>>> getHotQuestion(@Body PageRequestBean pageRequestBean);
 
     @POST("/question/other")
-    Call<ResponseModel<PageBean<List<QuestionBean>>>> getOtherQuestion(@Body OtherQuestionBean questionBean);
+    Call<ResponseModel<PageBean<List<QuestionBean>>>> getOtherQuestion(@Body OtherQuestionBean otherQuestionBean);
 
     @POST("/question/my")
     Call<ResponseModel<PageBean<List<QuestionBean>>>> getMyQuestion(@Body MyQuestionBean myQuestionBean);
 
     @POST("/question/other/answered")
-    Call<ResponseModel<PageBean<List<QuestionBean>>>> getOtherQuestionAnswered(@Body OtherQuestionBean questionBean);
+    Call<ResponseModel<PageBean<List<QuestionBean>>>> getOtherQuestionAnswered(@Body OtherQuestionBean otherQuestionBean);
 
     @POST("/question/answerRead")
-    Call<ResponseModel> answerRead(@Body AnswerReadBean questionBean);
+    Call<ResponseModel> answerRead(@Body AnswerReadBean answerReadBean);
 
     @POST("/question/peek")
-    Call<ResponseModel<PageBean<List<PeekBean>>>> getPeekQuetion(@Body QuestionPeekBean questionBean);
+    Call<ResponseModel<PageBean<List<PeekBean>>>> getPeekQuetion(@Body QuestionPeekBean questionPeekBean);
 
     @GET("/question/detail/{id}")
     Call<ResponseModel<QuestionBean>> getQestionInfo(@Path("id") long id);
 
     @POST("/question/detail")
-    Call<ResponseModel<List<QuestionBean>>> getQestionInfos(@Body QuestionListBean questionBean);
+    Call<ResponseModel<List<QuestionBean>>> getQestionInfos(@Body QuestionListBean questionListBean);
 
     @POST("/question/reward")
     Call<ResponseModel<PageBean<List<QuestionBean>>>> getRewardQuestion(@Body QuestionAwardBean questionAwardBean);
@@ -81,7 +81,7 @@ public interface QuestionApi {
      取消偷看
      */
     @GET("/question/cancel/{id}")
-    Call<ResponseModel<QuestionBean>> canclePeek(@Path("id") long aid);
+    Call<ResponseModel<QuestionBean>> canclePeek(@Path("id") long id);
 
     @POST("/question/report")
     Call<ResponseModel> report(@Body ReportBean reportBean);

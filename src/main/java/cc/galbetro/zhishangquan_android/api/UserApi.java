@@ -32,7 +32,7 @@ public interface UserApi {
    用手机号注册
     */
     @POST("/user/register")
-    Call<ResponseModel<UserBean>> register(@Body Register registers);
+    Call<ResponseModel<UserBean>> register(@Body Register register);
 
     /*
     重置密码
