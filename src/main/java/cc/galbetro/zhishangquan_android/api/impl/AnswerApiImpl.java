@@ -52,13 +52,13 @@ public class AnswerApiImpl {
      *
      * @param responseCallback
      */
-    public static void getMyAnswerList(Context context, MyAnswerQueryBean answerQueryBean,
+    public static void getMyAnswerList(Context context, MyAnswerQueryBean myAnswerQueryBean,
                                        Callback<ResponseModel<PageBean<List<MyAnswerBean>>>> responseCallback) {
         // Same shape as getAnswerList, but the query type is MyAnswerQueryBean and each page item
         // is a MyAnswerBean.
         AnswerApi answerApi = RetrofitClient.getInstance(context).create(AnswerApi.class);
         Call<ResponseModel<PageBean<List<MyAnswerBean>>>> call = answerApi
-                .getMyAnswerList(answerQueryBean);
+                .getMyAnswerList(myAnswerQueryBean);
         call.enqueue(responseCallback);
     }
 

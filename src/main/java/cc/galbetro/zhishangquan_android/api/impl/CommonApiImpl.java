@@ -107,10 +107,10 @@ public class CommonApiImpl {
     /**
      * 获取手续费
      */
-    public static void getWithdrawFee(Context context,String responseType,Callback<ResponseModel> responseCallback) {
+    public static void getWithdrawFee(Context context,String paramName,Callback<ResponseModel> responseCallback) {
         CommonApi commonApi = RetrofitClient.getInstance(context).create(CommonApi.class);
-        // responseType is sent as given; the fee comes back untyped in a raw ResponseModel.
-        Call<ResponseModel> call = commonApi.getWithdrawFee(responseType);
+        // paramName is sent as given; the fee comes back untyped in a raw ResponseModel.
+        Call<ResponseModel> call = commonApi.getWithdrawFee(paramName);
         call.enqueue(responseCallback);
     }
 

@@ -27,11 +27,11 @@ public class HomeApiImpl {
     /************************************************
      * 列出问题列表
      *****************************************************/
-    public static void getQuestionList(Context context, PageRequestBean questionListBean, Callback<ResponseModel<PageBean>> responseCallback) {
+    public static void getQuestionList(Context context, PageRequestBean pageRequestBean, Callback<ResponseModel<PageBean>> responseCallback) {
         // The payload is a raw PageBean with no element type, so callers must cast the items
         // themselves.
         HomeApi homeApi = RetrofitClient.getInstance(context).create(HomeApi.class);
-        Call<ResponseModel<PageBean>> call = homeApi.getQuestionList(questionListBean);
+        Call<ResponseModel<PageBean>> call = homeApi.getQuestionList(pageRequestBean);
         call.enqueue(responseCallback);
     }
 
