@@ -32,15 +32,15 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
 
-        String sql = "CREATE TABLE IF NOT EXISTS "
+        String lookSql = "CREATE TABLE IF NOT EXISTS "
                 + TB_LOOK_NAME
                 + "(_id INTEGER PRIMARY KEY AUTOINCREMENT, quesiton_id TEXT, create_time TEXT)";
-        sqLiteDatabase.execSQL(sql);
+        sqLiteDatabase.execSQL(lookSql);
 
-        String sql1 = "CREATE TABLE IF NOT EXISTS "
+        String searchSql = "CREATE TABLE IF NOT EXISTS "
                 + TB_SEARCH_NAME
                 + "(_id INTEGER PRIMARY KEY AUTOINCREMENT, key_word TEXT, create_time TEXT)";
-        sqLiteDatabase.execSQL(sql1);
+        sqLiteDatabase.execSQL(searchSql);
 
     }
 
@@ -50,10 +50,10 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion,
                           int newVersion) {
-        String sql = "DROP TABLE IF EXISTS " + TB_LOOK_NAME;
-        sqLiteDatabase.execSQL(sql);
-        String sql1 = "DROP TABLE IF EXISTS " + TB_SEARCH_NAME;
-        sqLiteDatabase.execSQL(sql1);
+        String lookSql = "DROP TABLE IF EXISTS " + TB_LOOK_NAME;
+        sqLiteDatabase.execSQL(lookSql);
+        String searchSql = "DROP TABLE IF EXISTS " + TB_SEARCH_NAME;
+        sqLiteDatabase.execSQL(searchSql);
         onCreate(sqLiteDatabase);
 
     }
