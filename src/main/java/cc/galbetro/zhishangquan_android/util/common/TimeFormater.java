@@ -71,9 +71,9 @@ public class TimeFormater {
         return year.equalsIgnoreCase(currentYear);
     }
 
-    public static boolean isCurrentYear(Date d1, Date d2) {
-        String year = TimeFormater.format("yyyy", d1);
-        String currentYear = TimeFormater.format("yyyy", d2);
+    public static boolean isCurrentYear(Date date, Date currentDate) {
+        String year = TimeFormater.format("yyyy", date);
+        String currentYear = TimeFormater.format("yyyy", currentDate);
         return year.equalsIgnoreCase(currentYear);
     }
 
