@@ -14,8 +14,8 @@ public abstract class CallBack {
     /** 请求失败 **/
     public abstract void onError(Throwable e);
     /** 请求成功 **/
-    public abstract void onSucess(String value, String key, long fileSize);
+    public abstract void onSucess(String path, String name, long fileSize);
     /** 加载中 **/
-    public void onProgress(long netFileSize) {
+    public void onProgress(long fileSizeDownloaded) {
     }
 }
