@@ -56,8 +56,7 @@ import java.util.List;
  */
 public class MineInfoActivity extends BaseActivity {
     /**
-     * Request codes for activities started from here. onActivityResult also matches 99, 102 and
-     * 1002 as literal numbers, so changing a value here means changing those checks too.
+     * Request codes for activities started from here.
      */
     public static final int REQUEST_CODE_TAKE_PHOTO = 99;
     public static final int REQUEST_CODE_SELECT = 100;
@@ -311,7 +310,7 @@ public class MineInfoActivity extends BaseActivity {
                 selImageList.addAll(images);
 
             }
-        } else if (resultCode == RESULT_OK && requestCode == 99) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_TAKE_PHOTO) {
             // Adds the captured file to the system gallery before it is wrapped as an ImageItem.
             ImagePicker.galleryAddPic(this, imagePicker.getTakeImageFile());
             ImageItem imageItem = new ImageItem();
@@ -331,7 +330,7 @@ public class MineInfoActivity extends BaseActivity {
                 setResult(ImagePicker.RESULT_CODE_ITEMS, intent1);   //单选不需要裁剪，返回数据
                 finish();
             }
-        } else if (resultCode == RESULT_OK && requestCode == 102) { //个人简绍返回
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_INTRODUCTION) { //个人简绍返回
             String introduciton = data.getStringExtra("introduction");
             userBean.setIntroduction(introduciton);
         }
