@@ -323,11 +323,11 @@ public class MineInfoActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, ImageCropActivity.class);
                 startActivityForResult(intent, 1002);  //单选需要裁剪，进入裁剪界面
             } else {
-                Intent intent1 = new Intent();
-                intent1.putExtra(ImagePicker.EXTRA_RESULT_ITEMS, imagePicker.getSelectedImages());
+                Intent resultData = new Intent();
+                resultData.putExtra(ImagePicker.EXTRA_RESULT_ITEMS, imagePicker.getSelectedImages());
                 // Without cropping, the photo is handed back to this activity's caller and the
                 // screen closes.
-                setResult(ImagePicker.RESULT_CODE_ITEMS, intent1);   //单选不需要裁剪，返回数据
+                setResult(ImagePicker.RESULT_CODE_ITEMS, resultData);   //单选不需要裁剪，返回数据
                 finish();
             }
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_INTRODUCTION) { //个人简绍返回
