@@ -74,7 +74,7 @@ public class BindMobileActivity extends BaseActivity {
                 getSmsCode();
                 break;
             case R.id.bt_confirm:
-                reset();
+                bind();
                 break;
 
         }
@@ -118,7 +118,7 @@ public class BindMobileActivity extends BaseActivity {
      * Submits the mobile and the SMS code to bind the number. Unlike the send step, the mobile
      * format is not checked here, only that both fields are non-empty.
      */
-    private void reset() {
+    private void bind() {
         final String mobile = mBindMobile.getText().toString();
         String smsCode = mBindSmsCode.getText().toString();
 
