@@ -75,10 +75,10 @@ public class GetMoneyListActivity extends BaseActivity implements SwipeRefreshLa
         //下拉刷新设置
         mRvMessageList.setRefreshListener(this);
         // The total and the first page are requested in parallel, and neither waits for the other.
-        getToTal();
+        getTotal();
         getData();
     }
-    private void getToTal(){
+    private void getTotal(){
         UserWithdrawApiImpl.getTotal(mContext, new ResponseCallBack<ResponseModel<Integer>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
@@ -175,7 +175,7 @@ public class GetMoneyListActivity extends BaseActivity implements SwipeRefreshLa
         // The page must be reset before getData, because getData reads the field when it builds
         // the request.
         page = 1;
-        getToTal();
+        getTotal();
         getData();
 
     }
