@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
                     qq.removeAccount(true) ;
                 }
                 qq.removeAccount(true); //移除授权状态和本地缓存
-                qq.setPlatformActionListener(qqtListener);
+                qq.setPlatformActionListener(qqListener);
                 qq.showUser(null);
                 break;
 
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * QQ授权各种方法
      */
-    PlatformActionListener qqtListener = new PlatformActionListener() {
+    PlatformActionListener qqListener = new PlatformActionListener() {
 
         @Override
         public void onError(Platform platform, int action, Throwable throwable) {
