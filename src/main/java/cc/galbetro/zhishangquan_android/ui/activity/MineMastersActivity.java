@@ -119,12 +119,12 @@ public class MineMastersActivity extends BaseActivity implements SwipeRefreshLay
         fansSelectBean.setUserId(mUserId);
         FansApiImpl.getMyMastersList(this, fansSelectBean, new ResponseCallBack<ResponseModel<PageBean<List<FansBean>>>>() {
             @Override
-            public void onSuccess(ResponseModel top) {
-                PageBean<List<FansBean>> fansBean = (PageBean<List<FansBean>>) top.data;
+            public void onSuccess(ResponseModel responseModel) {
+                PageBean<List<FansBean>> pageBean = (PageBean<List<FansBean>>) responseModel.data;
                 // totalPage is only set by a successful response. Until then it stays 0, and
                 // onLoadMore would show "no more".
-                totalPage = fansBean.getTotalPages();
-                List<FansBean> list = fansBean.getContent();
+                totalPage = pageBean.getTotalPages();
+                List<FansBean> list = pageBean.getContent();
                 // Clearing happens in the callback, not in onRefresh, so the old list stays
                 // visible until the new page arrives.
                 if (isRefresh) {
@@ -134,7 +134,7 @@ public class MineMastersActivity extends BaseActivity implements SwipeRefreshLay
             }
 
             @Override
-            public void onFailure(ResponseModel top) {
+            public void onFailure(ResponseModel responseModel) {
                 // A failure on the first page adds an empty list so the adapter can show the empty
                 // view. A failure on a later page shows the footer's error view instead, and
                 // tapping it calls resumeMore, which asks for the failed page again.
