@@ -130,13 +130,13 @@ public class MineFansActivity extends BaseActivity implements SwipeRefreshLayout
                 // totalPage is reread on every successful response, so onLoadMore compares page
                 // against the count from the latest page.
                 totalPage = pageBean.getTotalPages();
-                List<FansBean> List = pageBean.getContent();
+                List<FansBean> list = pageBean.getContent();
                 // A refresh replaces the list, while a load-more appends to it. The flag is set by
                 // onRefresh or onLoadMore just before each request.
                 if (isRefresh) {
                     adapter.clear();
                 }
-                adapter.addAll(List);
+                adapter.addAll(list);
             }
 
             @Override
