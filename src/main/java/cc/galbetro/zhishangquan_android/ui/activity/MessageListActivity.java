@@ -118,12 +118,12 @@ public class MessageListActivity extends BaseActivity implements
                         startActivity(intent);
                     }
                 } else if (type == 4){
-                    int aType = bean.getQuestionType();//问题类型，值为：1（悬赏），2（匿名）
-                    if (aType == 1){
+                    int qType = bean.getQuestionType();//问题类型，值为：1（悬赏），2（匿名）
+                    if (qType == 1){
                         Intent intent = new Intent(mContext, QuestionDetilActivity.class);
                         intent.putExtra("questionId", bean.getReleatedId());
                         startActivity(intent);
-                    } else if (aType ==2){
+                    } else if (qType ==2){
                         Intent intent = new Intent(mContext, PrivateAnswerDetilActivity.class);
                         intent.putExtra("questionId", bean.getReleatedId());
                         startActivity(intent);
