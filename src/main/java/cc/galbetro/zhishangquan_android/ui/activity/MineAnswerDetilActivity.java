@@ -381,8 +381,8 @@ public class MineAnswerDetilActivity extends BaseActivity implements SwipeRefres
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The send label is highlighted only when the trimmed input is non-empty;
                 // whitespace-only input stays gray.
-                String title = mReplyContent.getText().toString().trim();
-                if(!TextUtils.isEmpty(title)){
+                String content = mReplyContent.getText().toString().trim();
+                if(!TextUtils.isEmpty(content)){
                     mSendReply.setTextColor(getResources().getColor(R.color.colorPrimary));
                 }else{
                     mSendReply.setTextColor(Color.GRAY);
