@@ -78,10 +78,10 @@ public class MineQuestionActivity extends BaseActivity implements RadioGroup.OnC
      * fragment manager has already restored the fragments, so they are looked up by tag instead of
      * added again.
      */
-    private void initFragment(Bundle savedInstanceState, int mCheckedType) {
+    private void initFragment(Bundle savedInstanceState, int checkedType) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (savedInstanceState == null) {
-            if (mCheckedType == 2) {
+            if (checkedType == 2) {
                 mPrivateQuestionFragment = new MinePrivateQuestionFragment();
                 ft.add(R.id.mFragmentContainerLayout, mPrivateQuestionFragment, FRAGMENT_TAG_PRIVATE);
                 lastFragmentTag = FRAGMENT_TAG_PRIVATE;
