@@ -74,8 +74,8 @@ public class ProvinceSelectActivity extends BaseActivity {
       // list is left empty and the error is shown.
       CommonApiImpl.getAllProvinces(mContext, new ResponseCallBack<ResponseModel<List<AddressBean>>>() {
           @Override
-          public void onSuccess(ResponseModel data) {
-              List<AddressBean> list = (List<AddressBean>)data.data;
+          public void onSuccess(ResponseModel responseModel) {
+              List<AddressBean> list = (List<AddressBean>)responseModel.data;
               adapter.addAll(list);
           }
 
