@@ -135,8 +135,7 @@ public class GetMoneyListActivity extends BaseActivity implements SwipeRefreshLa
                 // end the refresh. Later pages step the page back and show the error footer
                 // instead; clicking it calls resumeMore, which asks for the failed page again.
                 if (page == 1) {
-                    List<UserWithDrawBean> temp =  new ArrayList<>();
-                    adapter.addAll(temp);
+                    adapter.addAll(new ArrayList<UserWithDrawBean>());
                 } else {
                     page--;
                     // 显示加载错误, 调用这个方法之后, 底部会显示加载错误的View

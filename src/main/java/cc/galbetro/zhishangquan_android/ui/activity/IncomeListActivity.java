@@ -100,8 +100,7 @@ public class IncomeListActivity extends BaseActivity implements SwipeRefreshLayo
                 // show the empty view. Later pages step the page back and show the error footer
                 // instead; clicking it calls resumeMore, which asks for the failed page again.
                 if (page == 1) {
-                    List<UserFundflowBean> temp =  new ArrayList<>();
-                    adapter.addAll(temp);
+                    adapter.addAll(new ArrayList<UserFundflowBean>());
                 } else {
                     page--;
                     // 显示加载错误, 调用这个方法之后, 底部会显示加载错误的View

@@ -184,10 +184,9 @@ public class MessageListActivity extends BaseActivity implements
             @Override
             public void onFailure(ResponseModel<PageBean<List<MessageBean>>> responseModel) {
                 if (page == 1){
-                    List<MessageBean> temp = new ArrayList<>();
                     // An empty add on the first page lets the adapter end its progress state
                     // rather than keep loading.
-                    adapter.addAll(temp);
+                    adapter.addAll(new ArrayList<MessageBean>());
                 }else {
                     // A later page failing shows the error footer, while the items already loaded
                     // stay; page goes back so that the retry asks for the failed page again.

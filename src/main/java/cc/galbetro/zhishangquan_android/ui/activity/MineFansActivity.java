@@ -146,8 +146,7 @@ public class MineFansActivity extends BaseActivity implements SwipeRefreshLayout
                 // instead, and the existing items are kept; page goes back so that the retry asks
                 // for the failed page again.
                 if (page == 1) {
-                    List<FansBean> temp = new ArrayList<FansBean>();
-                    adapter.addAll(temp);
+                    adapter.addAll(new ArrayList<FansBean>());
                 } else {
                     page--;
                     adapter.getEventFooter().showError();

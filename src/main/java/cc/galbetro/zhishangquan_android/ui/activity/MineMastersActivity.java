@@ -139,8 +139,7 @@ public class MineMastersActivity extends BaseActivity implements SwipeRefreshLay
                 // view. A failure on a later page shows the footer's error view instead, and
                 // tapping it calls resumeMore, which asks for the failed page again.
                 if (page == 1) {
-                    List<FansBean> temp = new ArrayList<>();
-                    adapter.addAll(temp);
+                    adapter.addAll(new ArrayList<FansBean>());
                 } else {
                     page--;
                     adapter.getEventFooter().showError();
