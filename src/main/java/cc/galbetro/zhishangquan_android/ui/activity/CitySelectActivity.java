@@ -83,10 +83,9 @@ public class CitySelectActivity extends BaseActivity {
         CommonApiImpl.getCitys(mContext, proviceId, new ResponseCallBack<ResponseModel<List<AddressBean>>>() {
             @Override
             public void onSuccess(ResponseModel<List<AddressBean>> listResponseModel) {
-                List<AddressBean> data = listResponseModel.data;
                 // Cities are appended to whatever the adapter already holds; this is called once
                 // from initView.
-                adapter.addAll(data);
+                adapter.addAll(listResponseModel.data);
             }
 
             // A failed request leaves the list empty and shows the error.
