@@ -275,8 +275,7 @@ public class GetMoneyActivity extends BaseActivity {
         MessageApiImpl.getMessageShareForGetMoney(mContext, count,7, new ResponseCallBack<ResponseModel<ShareBean>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                ShareBean bean  = (ShareBean) responseModel.data;
-                showShare(bean);
+                showShare((ShareBean) responseModel.data);
             }
 
             @Override

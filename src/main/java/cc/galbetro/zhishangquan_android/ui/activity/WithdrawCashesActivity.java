@@ -270,8 +270,7 @@ public class WithdrawCashesActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        double aDouble = Double.parseDouble(amount);
-        if (aDouble <= 2) {
+        if (Double.parseDouble(amount) <= 2) {
             ToastUtils.showToastShort(mContext, "提现金额要>2元哦");
             return;
         }
@@ -311,8 +310,7 @@ public class WithdrawCashesActivity extends BaseActivity implements View.OnClick
         MessageApiImpl.getMessageShareForGetMoney(mContext, count, 7, new ResponseCallBack<ResponseModel<ShareBean>>() {
             @Override
             public void onSuccess(ResponseModel<ShareBean> responseModel) {
-                ShareBean shareBean = responseModel.data;
-                showShare(shareBean);
+                showShare(responseModel.data);
             }
 
             @Override
