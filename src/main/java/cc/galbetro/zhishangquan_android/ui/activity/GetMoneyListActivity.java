@@ -75,10 +75,10 @@ public class GetMoneyListActivity extends BaseActivity implements SwipeRefreshLa
         //下拉刷新设置
         mRvMessageList.setRefreshListener(this);
         // The total and the first page are requested in parallel, and neither waits for the other.
-        getToTal();
+        getTotal();
         getData();
     }
-    private void getToTal(){
+    private void getTotal(){
         UserWithdrawApiImpl.getTotal(mContext, new ResponseCallBack<ResponseModel<Integer>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
@@ -135,8 +135,7 @@ public class GetMoneyListActivity extends BaseActivity implements SwipeRefreshLa
                 // end the refresh. Later pages step the page back and show the error footer
                 // instead; clicking it calls resumeMore, which asks for the failed page again.
                 if (page == 1) {
-                    List<UserWithDrawBean> temp =  new ArrayList<>();
-                    adapter.addAll(temp);
+                    adapter.addAll(new ArrayList<UserWithDrawBean>());
                 } else {
                     page--;
                     // 显示加载错误, 调用这个方法之后, 底部会显示加载错误的View
@@ -175,7 +174,7 @@ public class GetMoneyListActivity extends BaseActivity implements SwipeRefreshLa
         // The page must be reset before getData, because getData reads the field when it builds
         // the request.
         page = 1;
-        getToTal();
+        getTotal();
         getData();
 
     }

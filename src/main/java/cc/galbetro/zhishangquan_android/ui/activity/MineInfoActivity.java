@@ -56,8 +56,7 @@ import java.util.List;
  */
 public class MineInfoActivity extends BaseActivity {
     /**
-     * Request codes for activities started from here. onActivityResult also matches 99, 102 and
-     * 1002 as literal numbers, so changing a value here means changing those checks too.
+     * Request codes for activities started from here.
      */
     public static final int REQUEST_CODE_TAKE_PHOTO = 99;
     public static final int REQUEST_CODE_SELECT = 100;
@@ -311,7 +310,7 @@ public class MineInfoActivity extends BaseActivity {
                 selImageList.addAll(images);
 
             }
-        } else if (resultCode == RESULT_OK && requestCode == 99) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_TAKE_PHOTO) {
             // Adds the captured file to the system gallery before it is wrapped as an ImageItem.
             ImagePicker.galleryAddPic(this, imagePicker.getTakeImageFile());
             ImageItem imageItem = new ImageItem();
@@ -324,14 +323,14 @@ public class MineInfoActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, ImageCropActivity.class);
                 startActivityForResult(intent, 1002);  //单选需要裁剪，进入裁剪界面
             } else {
-                Intent intent1 = new Intent();
-                intent1.putExtra(ImagePicker.EXTRA_RESULT_ITEMS, imagePicker.getSelectedImages());
+                Intent resultData = new Intent();
+                resultData.putExtra(ImagePicker.EXTRA_RESULT_ITEMS, imagePicker.getSelectedImages());
                 // Without cropping, the photo is handed back to this activity's caller and the
                 // screen closes.
-                setResult(ImagePicker.RESULT_CODE_ITEMS, intent1);   //单选不需要裁剪，返回数据
+                setResult(ImagePicker.RESULT_CODE_ITEMS, resultData);   //单选不需要裁剪，返回数据
                 finish();
             }
-        } else if (resultCode == RESULT_OK && requestCode == 102) { //个人简绍返回
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_INTRODUCTION) { //个人简绍返回
             String introduciton = data.getStringExtra("introduction");
             userBean.setIntroduction(introduciton);
         }
