@@ -55,7 +55,7 @@ import org.jsoup.Jsoup;
  * answering offers to keep a draft.
  */
 public class AnswerActivity extends BaseActivity {
-    public static final int REQUEST_CODE_TAKE_PHOTO = 0x63;
+    public static final int REQUEST_CODE_TAKE_PHOTO = 99;
     public static final int REQUEST_CODE_SELECT = 100;
 
     public static final int REQUEST_CODE_PREVIEW = 101;
