@@ -92,7 +92,7 @@ public class AnswerActivity extends BaseActivity {
      */
     public void handleRecord() {
         switch (audioStatus) {
-            case 0://prepare
+            case STATUS_PREPARE://prepare
                 String fileName = "youcaiyoucai";
                 audioRecorder.createDefaultAudio(fileName);
                 audioRecorder.startRecord(null);
@@ -100,23 +100,23 @@ public class AnswerActivity extends BaseActivity {
                 duration = 0;
                 mLLRecording.setVisibility(View.VISIBLE);
                 //开始之后要开始定时
-                duration = duration + 1000;
+                duration = duration + INTERVAL;
                 mHandler.sendEmptyMessageDelayed(HANDLER_MESSAFE, INTERVAL);
-                audioStatus = 1;
+                audioStatus = STATUS_RECORDING;
                 break;
-            case 1://recording
+            case STATUS_RECORDING://recording
                 audioRecorder.pauseRecord();
                 mAudioRecordBtn.setBackgroundResource(R.mipmap.play_big);
                 mHandler.removeMessages(HANDLER_MESSAFE);
-                audioStatus = 2;
+                audioStatus = STATUS_PAUSE;
                 break;
-            case 2://pause
+            case STATUS_PAUSE://pause
                 audioRecorder.startRecord(null);
                 mAudioRecordBtn.setBackgroundResource(R.mipmap.pause);
                 // Re-arms the tick removed on pause. Only one HANDLER_MESSAFE should be pending at
                 // a time, or seconds would be counted twice.
                 mHandler.sendEmptyMessageDelayed(HANDLER_MESSAFE, INTERVAL);
-                audioStatus = 1;
+                audioStatus = STATUS_RECORDING;
                 break;
             default:
                 break;
@@ -130,10 +130,10 @@ public class AnswerActivity extends BaseActivity {
     private static final int STATUS_PLAY_PLAYING = 4;
     private static final int STATUS_PLAY_PAUSE = 5;
     /**
-     * audioStatus holds STATUS_PREPARE..STATUS_PAUSE (0-2), which handleRecord matches as
-     * literals. playStatus holds the separate 3-5 range.
+     * audioStatus holds STATUS_PREPARE..STATUS_PAUSE (0-2). playStatus holds the separate 3-5
+     * range.
      */
-    private int audioStatus = 0;
+    private int audioStatus = STATUS_PREPARE;
     private int playStatus = STATUS_PLAY_PREPARE;
 
     /**
@@ -160,7 +160,7 @@ public class AnswerActivity extends BaseActivity {
                         ToastUtils.showToastShort(mContext, "最多录音5分钟哦～");
                         return;
                     }
-                    duration = duration + 1000;
+                    duration = duration + INTERVAL;
                     mHandler.sendEmptyMessageDelayed(HANDLER_MESSAFE, INTERVAL);
                     break;
             }
@@ -413,7 +413,7 @@ public class AnswerActivity extends BaseActivity {
         mRecordTime.setText("00:00:00");
         mHandler.removeMessages(HANDLER_MESSAFE);
         duration = 0;
-        audioStatus = 0;
+        audioStatus = STATUS_PREPARE;
     }
 
     /**
@@ -430,7 +430,7 @@ public class AnswerActivity extends BaseActivity {
         mRecordTime.setText("00:00:00");
         mHandler.removeMessages(HANDLER_MESSAFE);
         playStatus = STATUS_PLAY_PREPARE;
-        audioStatus = 0;
+        audioStatus = STATUS_PREPARE;
     }
 
     /**
