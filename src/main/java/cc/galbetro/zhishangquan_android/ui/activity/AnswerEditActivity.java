@@ -437,16 +437,16 @@ public class AnswerEditActivity extends BaseActivity {
                 case HANDLER_MESSAFE:
                     // The zone is given to this timer's formatter only; the app's default zone
                     // stays as it is.
-                    TimeZone time = TimeZone.getTimeZone("GMT");
+                    TimeZone zone = TimeZone.getTimeZone("GMT");
                     // duration is a count of milliseconds, not a point in time, and it is
                     // formatted as HH:mm:ss in GMT, so 1000 reads 00:00:01.
-                    Date d1 = new Date(duration);
+                    Date date = new Date(duration);
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-                    formatter.setTimeZone(time);
-                    String times = formatter.format(d1);
+                    formatter.setTimeZone(zone);
+                    String time = formatter.format(date);
 
                     //最多录制5分钟
-                    mRecordTime.setText(times);
+                    mRecordTime.setText(time);
                     // Recording stops once duration reaches MAX_AUTIO_TIME (300000 ms). Because
                     // duration starts at INTERVAL when recording begins, that is the 300th tick.
                     // Otherwise the tick re-posts itself one INTERVAL later, so the loop runs
