@@ -281,7 +281,7 @@ public class AnswerDetilActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void initData(Intent savedInstanceState, Bundle outPersistentState) {
+    protected void initData(Intent intent, Bundle savedInstanceState) {
         getData();
     }
 
