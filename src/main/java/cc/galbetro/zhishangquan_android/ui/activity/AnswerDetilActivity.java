@@ -559,9 +559,9 @@ public class AnswerDetilActivity extends BaseActivity implements SwipeRefreshLay
     /**
      * 获取分享的内容
      */
-    private void getShareMesaage(int answerType) {
+    private void getShareMesaage(int shareType) {
         // A failure to fetch share content is ignored, so the share dialog simply does not open.
-        MessageApiImpl.getMessageShare(mContext, questionBean.getId(), answerType, new ResponseCallBack<ResponseModel<ShareBean>>() {
+        MessageApiImpl.getMessageShare(mContext, questionBean.getId(), shareType, new ResponseCallBack<ResponseModel<ShareBean>>() {
             @Override
             public void onSuccess(ResponseModel<ShareBean> responseModel) {
                 ShareBean bean = responseModel.data;
