@@ -217,8 +217,8 @@ public class AnswerDetilActivity extends BaseActivity implements SwipeRefreshLay
                                     // with a 60000 ms clip, progress 25 and max 100 this seeks to
                                     // 15000 ms. Only user drags seek, so progress updates pushed
                                     // by the player never cause a seek back.
-                                    player.mediaPlayer.seekTo(((int) (player.mediaPlayer.getDuration() * progress /
-                                            mSbAudioProgress.getMax())));
+                                    player.mediaPlayer.seekTo(player.mediaPlayer.getDuration() * progress /
+                                            mSbAudioProgress.getMax());
                                 }
                             }
 

@@ -105,7 +105,7 @@ public class PrivateAnswerDetilActivity extends BaseActivity implements SwipeRef
         mSendAnswer = (TextView) findView(R.id.tv_send_answer);
         mAnswerContent = (EditText) findView(R.id.et_answer_content);
         mAnswerContent.setHint("");
-        line = (View) findView(R.id.v_line);
+        line = findView(R.id.v_line);
         mLLSend = (LinearLayout) findView(R.id.ll_send);
         mRvAnswerList = (RefreshRecyclerView) findView(R.id.rv_content);
         mRvAnswerList.setLayoutManager(new LinearLayoutManager(this));

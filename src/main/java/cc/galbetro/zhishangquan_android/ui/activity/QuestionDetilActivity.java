@@ -79,7 +79,6 @@ import com.galbetro.swiperefreshrecyclerview_library.RefreshRecyclerView;
 import com.galbetro.swiperefreshrecyclerview_library.adapter.RecyclerArrayAdapter;
 import com.galbetro.swiperefreshrecyclerview_library.decoration.DividerDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -374,7 +373,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                 AnswerBean answerBean = adapter.getAllData().get(opsition);
                 if (questionBean.getIsMy() == 1 || questionBean.getHadPeeked() == 1 || answerBean.getUserId() == mLoginUserId) {
                     Intent intent = new Intent(mContext, AnswerDetilActivity.class);
-                    intent.putExtra("answerBean", (Serializable) adapter.getAllData().get(opsition));
+                    intent.putExtra("answerBean", adapter.getAllData().get(opsition));
                     intent.putExtra("questionBean", questionBean);
                     startActivity(intent);
                     if (answerBean.getReplyUnreadNum() > 0) {
