@@ -369,11 +369,11 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
         });
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int opsition) {
-                AnswerBean answerBean = adapter.getAllData().get(opsition);
+            public void onItemClick(int position) {
+                AnswerBean answerBean = adapter.getAllData().get(position);
                 if (questionBean.getIsMy() == 1 || questionBean.getHadPeeked() == 1 || answerBean.getUserId() == mLoginUserId) {
                     Intent intent = new Intent(mContext, AnswerDetilActivity.class);
-                    intent.putExtra("answerBean", adapter.getAllData().get(opsition));
+                    intent.putExtra("answerBean", adapter.getAllData().get(position));
                     intent.putExtra("questionBean", questionBean);
                     startActivity(intent);
                     if (answerBean.getReplyUnreadNum() > 0) {
@@ -606,9 +606,9 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                 Toast toast = Toast.makeText(getApplicationContext(), "已收藏", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 LinearLayout toastView = (LinearLayout) toast.getView();
-                ImageView imageCodeProject = new ImageView(getApplicationContext());
-                imageCodeProject.setImageResource(R.mipmap.star);
-                toastView.addView(imageCodeProject, 0);
+                ImageView starIcon = new ImageView(getApplicationContext());
+                starIcon.setImageResource(R.mipmap.star);
+                toastView.addView(starIcon, 0);
                 toast.show();
             }
         });
