@@ -211,7 +211,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                     mQuestionAnswerCount.setText("回答人数:" + questionBean.getAnswerCount());
                     mPrize.setText("赏金：¥" + NumberUtil.roundWithtwo(questionBean.getPrize(), 100));
                     if (questionBean.getExpire() == 2) {
-                        alsoGoAnswer();
+                        grayGoAnswer();
                         mDuration.setText("已过期");
                     } else if (questionBean.getEndTime() != null) {
                         mDuration.setText(TimeFormater.durationTime(Long.parseLong(questionBean.getEndTime())));
@@ -234,13 +234,13 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                         mPeekStatus.setVisibility(View.VISIBLE);
                     }
                     if (questionBean.getHadPeeked() == 1) {
-                        alsoLookAnswer();
-                        alsoGoAnswer();
+                        disableLookAnswer();
+                        grayGoAnswer();
                         adapter.setIsHidden(false);
                         adapter.notifyDataSetChanged();
                     }
                     if (questionBean.getHadAnswered() == 1) {
-                        alsoGoAnswer();
+                        grayGoAnswer();
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                     adapter.setNoMore(R.layout.view_nomore);
                 }
                 if (mDatas.size() < 1) {
-                    alsoLookAnswer();
+                    disableLookAnswer();
                 }
                 //已登录且列表中的回答全是自己的，就不能偷看
                 boolean isMineAnswer = true;
@@ -291,7 +291,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                 else
                     isMineAnswer = false;
                 if (isMineAnswer)
-                    alsoLookAnswer();
+                    disableLookAnswer();
                 adapter.addAll(datas);
             }
 
@@ -308,7 +308,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @TargetApi(16)
-    private void alsoLookAnswer() {
+    private void disableLookAnswer() {
         mLookAnswer.setEnabled(false);
         mLookAnswer.setTextColor(grayColor);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -319,7 +319,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @TargetApi(16)
-    private void alsoGoAnswer() {
+    private void grayGoAnswer() {
         mGoAnswer.setTextColor(grayColor);
         if (Build.VERSION.SDK_INT >= 21) {
             mGoAnswer.setBackground(QuestionDetilActivity.this.getDrawable(R.drawable.bg_btn_gray));
@@ -511,7 +511,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
             if (data.getIntExtra("success", -1) == ANSWER_SUCCESS) {
                 mQuestionAnswerCount.setText("回答人数:" + (questionBean.getAnswerCount() + 1));
                 questionBean.setHadAnswered(1);
-                alsoGoAnswer();
+                grayGoAnswer();
                 onRefresh();
                 HomeChangeTitleEvent event = new HomeChangeTitleEvent();
                 event.setType(mFromType);
@@ -617,8 +617,8 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
         adapter.setIsHidden(false);
         getQuestionContent();
         adapter.notifyDataSetChanged();
-        alsoLookAnswer();
-        alsoGoAnswer();
+        disableLookAnswer();
+        grayGoAnswer();
         mQuestionPeekCount.setText("偷看人数:" + (questionBean.getPeekCount() + 1));
         HomeChangeTitleEvent event = new HomeChangeTitleEvent();
         event.setType(mFromType);
