@@ -364,8 +364,8 @@ public class PersonInfoActivity extends BaseActivity implements RadioGroup.OnChe
             case R.id.tv_focus://关注
                 // Whether to follow or unfollow is decided by the current label text. That text
                 // must exactly match the "已关注" strings set in bindPersonView and in the callbacks.
-                final String toString = mFocus.getText().toString();
-                if ("已关注".equals(toString)) {
+                final String focusText = mFocus.getText().toString();
+                if ("已关注".equals(focusText)) {
                     FansApiImpl.deleteMaster(mContext, mUserId, new ResponseCallBack<ResponseModel>() {
                         @Override
                         public void onSuccess(ResponseModel responseModel) {
