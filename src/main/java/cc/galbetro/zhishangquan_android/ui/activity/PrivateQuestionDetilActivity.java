@@ -178,8 +178,8 @@ public class PrivateQuestionDetilActivity extends BaseActivity implements SwipeR
     private void getQuestionContent() {
         QuestionApiImpl.getQuestionInfo(PrivateQuestionDetilActivity.this, mQuestionId, new ResponseCallBack<ResponseModel<QuestionBean>>() {
             @Override
-            public void onSuccess(ResponseModel data) {
-                questionBean = (QuestionBean) data.data;
+            public void onSuccess(ResponseModel responseModel) {
+                questionBean = (QuestionBean) responseModel.data;
                 if (questionBean != null) {
                     mQuestionTitle.setText(questionBean.getTitle());
                     // The description is loaded into the WebView as UTF-8 HTML with no base URL.
@@ -227,8 +227,8 @@ public class PrivateQuestionDetilActivity extends BaseActivity implements SwipeR
         final boolean refresh = isRefresh;
         AnswerApiImpl.getPersonallyAnswerList(PrivateQuestionDetilActivity.this, answerQueryBean, new ResponseCallBack<ResponseModel<PageBean<List<AnswerBean>>>>() {
             @Override
-            public void onSuccess(ResponseModel data) {
-                PageBean<List<AnswerBean>> pageBean = (PageBean<List<AnswerBean>>) data.data;
+            public void onSuccess(ResponseModel responseModel) {
+                PageBean<List<AnswerBean>> pageBean = (PageBean<List<AnswerBean>>) responseModel.data;
                 // The page count is refreshed on every response, since new answers can add pages.
                 totalPage = pageBean.getTotalPages();
                 List<AnswerBean> list = pageBean.getContent();
@@ -282,7 +282,7 @@ public class PrivateQuestionDetilActivity extends BaseActivity implements SwipeR
             answerQuestionBean.setQuestionId(mQuestionId);
             AnswerApiImpl.answerPersonally(mContext, answerQuestionBean, new ResponseCallBack<ResponseModel>() {
                 @Override
-                public void onSuccess(ResponseModel data) {
+                public void onSuccess(ResponseModel responseModel) {
                     ToastUtils.showToastShort(mContext,"回答成功");
                     // After a successful answer the list reloads from page 1 so the new answer
                     // appears.

@@ -88,8 +88,8 @@ public class RecentLookActivity extends BaseActivity {
     private void getData(int[] ids) {
         QuestionApiImpl.getQuestionInfos(mContext, ids, new ResponseCallBack<ResponseModel<List<QuestionBean>>>() {
             @Override
-            public void onSuccess(ResponseModel data) {
-                List<QuestionBean> list = (List<QuestionBean>)data.data;
+            public void onSuccess(ResponseModel responseModel) {
+                List<QuestionBean> list = (List<QuestionBean>)responseModel.data;
                 // isRefresh is never cleared in this class, so each response replaces the list.
                 if(isRefresh){
                     adapter.clear();
