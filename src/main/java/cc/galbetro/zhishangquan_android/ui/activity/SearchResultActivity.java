@@ -35,8 +35,8 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
      */
     private String lastFragmentTag;
     private RadioGroup mPeekMenu;
-    private ImageView mInAging;
-    private ImageView mOutAging;
+    private ImageView mInShadow;
+    private ImageView mOutShadow;
 
     private ImageView mBack;
     private EditText mSearchKey;
@@ -57,8 +57,8 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
     @Override
     protected void initView(Bundle savedInstanceState) {
         mPeekMenu = (RadioGroup) findView(R.id.rg_peek_question_menu);
-        mInAging = (ImageView) findView(R.id.iv_shadow_in);
-        mOutAging = (ImageView) findView(R.id.iv_shadow_out);
+        mInShadow = (ImageView) findView(R.id.iv_shadow_in);
+        mOutShadow = (ImageView) findView(R.id.iv_shadow_out);
         mBack = (ImageView) findView(R.id.iv_back);
         mSearchKey = (EditText) findView(R.id.et_search_key);
         mSearchBtn = (TextView) findView(R.id.tv_search_bt);
@@ -193,8 +193,8 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
         bundle.putString(KEY_WORD, mKeyWord);
         switch (i) {
             case R.id.rb_in_question:
-                mInAging.setVisibility(View.VISIBLE);
-                mOutAging.setVisibility(View.INVISIBLE);
+                mInShadow.setVisibility(View.VISIBLE);
+                mOutShadow.setVisibility(View.INVISIBLE);
                 // The null check keeps a fragment from being added twice under the same tag; an
                 // existing one is only shown.
                 if (mSearchInQuestionFragment == null) {
@@ -207,8 +207,8 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
                 lastFragmentTag = FRAGMENT_TAG_IN;
                 break;
             case R.id.rb_out_quesiton:
-                mInAging.setVisibility(View.INVISIBLE);
-                mOutAging.setVisibility(View.VISIBLE);
+                mInShadow.setVisibility(View.INVISIBLE);
+                mOutShadow.setVisibility(View.VISIBLE);
                 if (mSearchOutQuestionFragment == null) {
                     mSearchOutQuestionFragment = new SearchOutQuestionFragment();
                     mSearchOutQuestionFragment.setArguments(bundle);
