@@ -65,7 +65,7 @@ public class SearchResultActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     @Override
-    protected void initData(android.content.Intent intent, android.os.Bundle savedInstanceState) {
+    protected void initData(Intent intent, Bundle savedInstanceState) {
         // A null keyword is passed on as is to the EditText and the fragment arguments.
         mKeyWord = getIntent().getStringExtra(KEY_WORD);
         mSearchKey.setText(mKeyWord);
