@@ -564,8 +564,7 @@ public class AnswerDetilActivity extends BaseActivity implements SwipeRefreshLay
         MessageApiImpl.getMessageShare(mContext, questionBean.getId(), shareType, new ResponseCallBack<ResponseModel<ShareBean>>() {
             @Override
             public void onSuccess(ResponseModel<ShareBean> responseModel) {
-                ShareBean bean = responseModel.data;
-                showShare(bean);
+                showShare(responseModel.data);
             }
 
             @Override

@@ -441,8 +441,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                     showPayPopView();
                     break;
                 case R.id.titlebar_iv_right:
-                    int shareType = getShareType();
-                    getShareMesaage(shareType);
+                    getShareMesaage(getShareType());
                     break;
                 case R.id.tv_pay:
                     if (payWindow != null)

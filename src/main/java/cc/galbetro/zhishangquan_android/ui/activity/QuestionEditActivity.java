@@ -552,8 +552,7 @@ public class QuestionEditActivity extends BaseActivity  implements CompoundButto
                 , new ResponseCallBack<ResponseModel<ShareBean>>() {
                     @Override
                     public void onSuccess(ResponseModel<ShareBean> responseModel) {
-                        ShareBean shareData = responseModel.data;
-                        showShare(shareData);
+                        showShare(responseModel.data);
                     }
 
                     @Override
