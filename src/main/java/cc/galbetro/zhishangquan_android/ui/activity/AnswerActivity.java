@@ -367,11 +367,11 @@ public class AnswerActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_getPic:
-                String questionDes = mContent.getHtml();
+                String ansContent = mContent.getHtml();
                 // Counts <img> tags already in the HTML. An empty editor skips parsing and always
                 // allows picking.
-                if (!TextUtils.isEmpty(questionDes)) {
-                    org.jsoup.select.Elements img = Jsoup.parse(questionDes).select("img");
+                if (!TextUtils.isEmpty(ansContent)) {
+                    org.jsoup.select.Elements img = Jsoup.parse(ansContent).select("img");
                     if (img.size() >= 9) {
                         ToastUtils.showToast(mContext, "图片最多9张哦～", Toast.LENGTH_SHORT);
                         return;

@@ -357,9 +357,9 @@ public class AnswerEditActivity extends BaseActivity {
                 break;
 
             case R.id.iv_getPic:
-                String questionDes = mContent.getHtml();
-                if (!TextUtils.isEmpty(questionDes)){
-                    Document document = Jsoup.parse(questionDes);
+                String ansContent = mContent.getHtml();
+                if (!TextUtils.isEmpty(ansContent)){
+                    Document document = Jsoup.parse(ansContent);
                     Elements img = document.select("img");
                     // With 9 images already in the editor, opening the picker is refused, so the
                     // 9-image limit checked in answerQuestion cannot be passed through this
