@@ -217,8 +217,8 @@ public class AnswerDetilActivity extends BaseActivity implements SwipeRefreshLay
                                     // with a 60000 ms clip, progress 25 and max 100 this seeks to
                                     // 15000 ms. Only user drags seek, so progress updates pushed
                                     // by the player never cause a seek back.
-                                    player.mediaPlayer.seekTo(((int) (player.mediaPlayer.getDuration() * progress /
-                                            mSbAudioProgress.getMax())));
+                                    player.mediaPlayer.seekTo(player.mediaPlayer.getDuration() * progress /
+                                            mSbAudioProgress.getMax());
                                 }
                             }
 
@@ -281,7 +281,7 @@ public class AnswerDetilActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void initData(Intent savedInstanceState, Bundle outPersistentState) {
+    protected void initData(Intent intent, Bundle savedInstanceState) {
         getData();
     }
 
@@ -559,13 +559,12 @@ public class AnswerDetilActivity extends BaseActivity implements SwipeRefreshLay
     /**
      * 获取分享的内容
      */
-    private void getShareMesaage(int answerType) {
+    private void getShareMesaage(int shareType) {
         // A failure to fetch share content is ignored, so the share dialog simply does not open.
-        MessageApiImpl.getMessageShare(mContext, questionBean.getId(), answerType, new ResponseCallBack<ResponseModel<ShareBean>>() {
+        MessageApiImpl.getMessageShare(mContext, questionBean.getId(), shareType, new ResponseCallBack<ResponseModel<ShareBean>>() {
             @Override
             public void onSuccess(ResponseModel<ShareBean> responseModel) {
-                ShareBean bean = responseModel.data;
-                showShare(bean);
+                showShare(responseModel.data);
             }
 
             @Override

@@ -79,7 +79,6 @@ import com.galbetro.swiperefreshrecyclerview_library.RefreshRecyclerView;
 import com.galbetro.swiperefreshrecyclerview_library.adapter.RecyclerArrayAdapter;
 import com.galbetro.swiperefreshrecyclerview_library.decoration.DividerDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -212,7 +211,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                     mQuestionAnswerCount.setText("回答人数:" + questionBean.getAnswerCount());
                     mPrize.setText("赏金：¥" + NumberUtil.roundWithtwo(questionBean.getPrize(), 100));
                     if (questionBean.getExpire() == 2) {
-                        alsoGoAnswer();
+                        grayGoAnswer();
                         mDuration.setText("已过期");
                     } else if (questionBean.getEndTime() != null) {
                         mDuration.setText(TimeFormater.durationTime(Long.parseLong(questionBean.getEndTime())));
@@ -235,13 +234,13 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                         mPeekStatus.setVisibility(View.VISIBLE);
                     }
                     if (questionBean.getHadPeeked() == 1) {
-                        alsoLookAnswer();
-                        alsoGoAnswer();
+                        disableLookAnswer();
+                        grayGoAnswer();
                         adapter.setIsHidden(false);
                         adapter.notifyDataSetChanged();
                     }
                     if (questionBean.getHadAnswered() == 1) {
-                        alsoGoAnswer();
+                        grayGoAnswer();
                     }
                 }
             }
@@ -278,7 +277,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                     adapter.setNoMore(R.layout.view_nomore);
                 }
                 if (mDatas.size() < 1) {
-                    alsoLookAnswer();
+                    disableLookAnswer();
                 }
                 //已登录且列表中的回答全是自己的，就不能偷看
                 boolean isMineAnswer = true;
@@ -292,7 +291,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                 else
                     isMineAnswer = false;
                 if (isMineAnswer)
-                    alsoLookAnswer();
+                    disableLookAnswer();
                 adapter.addAll(datas);
             }
 
@@ -309,7 +308,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @TargetApi(16)
-    private void alsoLookAnswer() {
+    private void disableLookAnswer() {
         mLookAnswer.setEnabled(false);
         mLookAnswer.setTextColor(grayColor);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -320,7 +319,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @TargetApi(16)
-    private void alsoGoAnswer() {
+    private void grayGoAnswer() {
         mGoAnswer.setTextColor(grayColor);
         if (Build.VERSION.SDK_INT >= 21) {
             mGoAnswer.setBackground(QuestionDetilActivity.this.getDrawable(R.drawable.bg_btn_gray));
@@ -370,11 +369,11 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
         });
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int opsition) {
-                AnswerBean answerBean = adapter.getAllData().get(opsition);
+            public void onItemClick(int position) {
+                AnswerBean answerBean = adapter.getAllData().get(position);
                 if (questionBean.getIsMy() == 1 || questionBean.getHadPeeked() == 1 || answerBean.getUserId() == mLoginUserId) {
                     Intent intent = new Intent(mContext, AnswerDetilActivity.class);
-                    intent.putExtra("answerBean", (Serializable) adapter.getAllData().get(opsition));
+                    intent.putExtra("answerBean", adapter.getAllData().get(position));
                     intent.putExtra("questionBean", questionBean);
                     startActivity(intent);
                     if (answerBean.getReplyUnreadNum() > 0) {
@@ -442,8 +441,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                     showPayPopView();
                     break;
                 case R.id.titlebar_iv_right:
-                    int shareType = getShareType();
-                    getShareMesaage(shareType);
+                    getShareMesaage(getShareType());
                     break;
                 case R.id.tv_pay:
                     if (payWindow != null)
@@ -512,7 +510,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
             if (data.getIntExtra("success", -1) == ANSWER_SUCCESS) {
                 mQuestionAnswerCount.setText("回答人数:" + (questionBean.getAnswerCount() + 1));
                 questionBean.setHadAnswered(1);
-                alsoGoAnswer();
+                grayGoAnswer();
                 onRefresh();
                 HomeChangeTitleEvent event = new HomeChangeTitleEvent();
                 event.setType(mFromType);
@@ -607,9 +605,9 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
                 Toast toast = Toast.makeText(getApplicationContext(), "已收藏", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 LinearLayout toastView = (LinearLayout) toast.getView();
-                ImageView imageCodeProject = new ImageView(getApplicationContext());
-                imageCodeProject.setImageResource(R.mipmap.star);
-                toastView.addView(imageCodeProject, 0);
+                ImageView starIcon = new ImageView(getApplicationContext());
+                starIcon.setImageResource(R.mipmap.star);
+                toastView.addView(starIcon, 0);
                 toast.show();
             }
         });
@@ -618,8 +616,8 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
         adapter.setIsHidden(false);
         getQuestionContent();
         adapter.notifyDataSetChanged();
-        alsoLookAnswer();
-        alsoGoAnswer();
+        disableLookAnswer();
+        grayGoAnswer();
         mQuestionPeekCount.setText("偷看人数:" + (questionBean.getPeekCount() + 1));
         HomeChangeTitleEvent event = new HomeChangeTitleEvent();
         event.setType(mFromType);
