@@ -84,9 +84,8 @@ public class OtherPersonQuestionAnsweredFragment extends BaseListFragment {
         QuestionApiImpl.getOtherQuestionAnswered(getActivity(), otherQuestionBean, new ResponseCallBack<ResponseModel<PageBean<List<QuestionBean>>>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                Object object = responseModel.data;
                 // The raw cast is unchecked; content is used as List<QuestionBean> below.
-                PageBean<ArrayList<QuestionBean>> pageBean = (PageBean) object;
+                PageBean<ArrayList<QuestionBean>> pageBean = (PageBean) responseModel.data;
                 totalPage = pageBean.getTotalPages();
                  List<QuestionBean> list = pageBean.getContent();
                 // Clearing only after the reply arrives keeps old rows visible during a refresh

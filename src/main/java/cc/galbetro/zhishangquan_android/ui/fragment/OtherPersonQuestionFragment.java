@@ -79,10 +79,9 @@ public class OtherPersonQuestionFragment extends BaseListFragment {
         QuestionApiImpl.getOtherQuestion(getActivity(), otherQuestionBean, new ResponseCallBack<ResponseModel<PageBean<List<QuestionBean>>>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                Object object = responseModel.data;
                 // Unchecked cast of the response data; its content is treated as QuestionBean
                 // items.
-                PageBean<ArrayList<QuestionBean>> pageBean = (PageBean) object;
+                PageBean<ArrayList<QuestionBean>> pageBean = (PageBean) responseModel.data;
                 totalPage = pageBean.getTotalPages();
                 List<QuestionBean> list = pageBean.getContent();
                 // Old rows are cleared only when the new page has arrived, so a refresh never

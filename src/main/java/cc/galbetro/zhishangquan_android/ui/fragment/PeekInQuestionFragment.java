@@ -111,8 +111,7 @@ public class PeekInQuestionFragment extends BaseListFragment {
         QuestionApiImpl.getPeekQuestion(getActivity(), questionPeekBean, new ResponseCallBack<ResponseModel<PageBean<List<PeekBean>>>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                Object object = responseModel.data;
-                PageBean<ArrayList<PeekBean>> pageBean = (PageBean) object;
+                PageBean<ArrayList<PeekBean>> pageBean = (PageBean) responseModel.data;
                 totalPage = pageBean.getTotalPages();
                 List<PeekBean> list = pageBean.getContent();
                 // Clear happens after the response so a refresh keeps showing old rows until new

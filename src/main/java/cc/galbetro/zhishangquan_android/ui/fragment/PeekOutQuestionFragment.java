@@ -118,8 +118,7 @@ public class PeekOutQuestionFragment extends BaseListFragment {
         QuestionApiImpl.getPeekQuestion(getActivity(), questionPeekBean, new ResponseCallBack<ResponseModel<PageBean<List<PeekBean>>>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                Object object = responseModel.data;
-                PageBean<ArrayList<PeekBean>> pageBean = (PageBean) object;
+                PageBean<ArrayList<PeekBean>> pageBean = (PageBean) responseModel.data;
                 totalPage = pageBean.getTotalPages();
                 List<PeekBean> list = pageBean.getContent();
                 // Old rows stay until the new page arrives, then are replaced on refresh.

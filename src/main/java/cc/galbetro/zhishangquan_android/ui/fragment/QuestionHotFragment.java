@@ -91,8 +91,7 @@ public class QuestionHotFragment extends BaseListFragment {
         QuestionApiImpl.getHotQuestion(getActivity(), pageRequestBean, new ResponseCallBack<ResponseModel<PageBean<List<QuestionBean>>>>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                Object object = responseModel.data;
-                PageBean<ArrayList<QuestionBean>> pageBean = (PageBean) object;
+                PageBean<ArrayList<QuestionBean>> pageBean = (PageBean) responseModel.data;
                 totalPage = pageBean.getTotalPages();
                 List<QuestionBean> list = pageBean.getContent();
                 if (isRefresh) {
