@@ -7,7 +7,6 @@ import android.view.View;
 import cc.galbetro.zhishangquan_android.R;
 import cc.galbetro.zhishangquan_android.api.impl.RankApiImpl;
 import cc.galbetro.zhishangquan_android.bean.ResponseModel;
-import cc.galbetro.zhishangquan_android.bean.response.QuestionBean;
 import cc.galbetro.zhishangquan_android.bean.response.TopUserBean;
 import cc.galbetro.zhishangquan_android.ui.activity.PersonInfoActivity;
 import cc.galbetro.zhishangquan_android.ui.adapter.TopUserAdapter;
@@ -59,13 +58,13 @@ public class WeekUserTopFragment extends BaseListFragment {
         RankApiImpl.getTopUser(getActivity(), new ResponseCallBack<ResponseModel<List<TopUserBean>>>() {
             @Override
             public void onSuccess(ResponseModel<List<TopUserBean>> data) {
-                List<TopUserBean> questionBeans = data.data;
+                List<TopUserBean> topUserBeans = data.data;
                 // On refresh the old rows are cleared before adding, so a refresh replaces the
                 // list. isRefresh is never reset in this class.
                 if (isRefresh) {
                     adapter.clear();
                 }
-                adapter.addAll(questionBeans);
+                adapter.addAll(topUserBeans);
             }
 
             @Override
@@ -73,8 +72,8 @@ public class WeekUserTopFragment extends BaseListFragment {
                 // On the first page an empty list is added so the adapter shows its empty state.
                 // On later pages the footer shows the error instead.
                 if (page == 1) {
-                    List<QuestionBean> questionBeans = new ArrayList<>();
-                    adapter.addAll(questionBeans);
+                    List<TopUserBean> topUserBeans = new ArrayList<>();
+                    adapter.addAll(topUserBeans);
                 } else {
                     adapter.getEventFooter().showError();
                 }
