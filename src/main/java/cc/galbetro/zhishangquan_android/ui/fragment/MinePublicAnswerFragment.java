@@ -48,25 +48,25 @@ public class MinePublicAnswerFragment extends BaseListFragment {
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                MyAnswerBean questionBean = (MyAnswerBean) adapter.getAllData().get(position);
+                MyAnswerBean answerBean = (MyAnswerBean) adapter.getAllData().get(position);
                 //草稿状态
-                if (questionBean.getSubmit() == 2) {
+                if (answerBean.getSubmit() == 2) {
                     Intent intent = new Intent(getActivity(), AnswerEditActivity.class);
-                    intent.putExtra("answerBean", questionBean);
+                    intent.putExtra("answerBean", answerBean);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), MineAnswerDetilActivity.class);
                     // The detail screen receives the whole answer bean, whereas the question lists
                     // pass only an id.
-                    intent.putExtra("answerBean", questionBean);
+                    intent.putExtra("answerBean", answerBean);
                     startActivity(intent);
 
                     // The unread count is cleared locally first, and the read call uses the answer
                     // id, not a question id.
-                    if (questionBean.getNotReadNum() != 0) {
-                        questionBean.setNotReadNum(0);
+                    if (answerBean.getNotReadNum() != 0) {
+                        answerBean.setNotReadNum(0);
                         adapter.notifyDataSetChanged();
-                        answerRead(questionBean.getAnswerId());
+                        answerRead(answerBean.getAnswerId());
                     }
                 }
             }
@@ -125,8 +125,8 @@ public class MinePublicAnswerFragment extends BaseListFragment {
                         PageBean<ArrayList<MyAnswerBean>> pageBean = (PageBean) responseModel.data;
                         // totalPage bounds later load-more requests made by the base class.
                         totalPage = pageBean.getTotalPages();
-                        List<MyAnswerBean> mQuestionBeanList = pageBean.getContent();
-                        for (MyAnswerBean answerBean:mQuestionBeanList) {
+                        List<MyAnswerBean> answerList = pageBean.getContent();
+                        for (MyAnswerBean answerBean:answerList) {
                             Log.i("_____________________","");
                             System.out.println(answerBean.getAnswerDesc());
                             System.out.println(answerBean.getPraiseCount());
@@ -135,7 +135,7 @@ public class MinePublicAnswerFragment extends BaseListFragment {
                         if (isRefresh) {
                             adapter.clear();
                         }
-                        adapter.addAll(mQuestionBeanList);
+                        adapter.addAll(answerList);
                     }
 
                     @Override
@@ -144,8 +144,8 @@ public class MinePublicAnswerFragment extends BaseListFragment {
                         // show a retryable footer error instead, page going back so that the retry
                         // asks for the failed page again.
                         if (page == 1) {
-                            List<MyAnswerBean> mQuestionBeanList = new ArrayList<MyAnswerBean>();
-                            adapter.addAll(mQuestionBeanList);
+                            List<MyAnswerBean> answerList = new ArrayList<MyAnswerBean>();
+                            adapter.addAll(answerList);
                         } else {
                             page--;
                             adapter.getEventFooter().showError();
