@@ -113,10 +113,10 @@ public class QuestionRecentFragment extends BaseListFragment{
     }
 
     @Subscribe
-    public void refreshData(RecentFragmentRefresh recentFragment){
+    public void refreshData(RecentFragmentRefresh event){
         isRefresh = true;
         page = 1;
-        order = recentFragment.getOrder();
+        order = event.getOrder();
         getData();
     }
 

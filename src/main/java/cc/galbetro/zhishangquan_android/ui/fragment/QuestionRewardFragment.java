@@ -151,11 +151,11 @@ public class QuestionRewardFragment extends BaseListFragment {
     }
 
     @Subscribe
-    public void refreshData(RewardFragmentRefresh rewardFragment){
+    public void refreshData(RewardFragmentRefresh event){
         isRefresh = true;
         page = 1;
-        order = rewardFragment.getOrder();
-        scope = rewardFragment.getScope();
+        order = event.getOrder();
+        scope = event.getScope();
         getData();
     }
 
