@@ -14,16 +14,16 @@ import com.galbetro.swiperefreshrecyclerview_library.adapter.RecyclerArrayAdapte
  * needs a new adapter.
  */
 public class QuestionAdapter extends RecyclerArrayAdapter<QuestionBean> {
-    private int Type;
+    private int type;
 
     public QuestionAdapter(final Context context, int type) {
         super(context);
-        Type = type;
+        this.type = type;
     }
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every row gets the same Type, so one adapter cannot mix row styles.
-        return new QuestionViewHolder(parent, Type);
+        // Every row gets the same type, so one adapter cannot mix row styles.
+        return new QuestionViewHolder(parent, type);
     }
 }
