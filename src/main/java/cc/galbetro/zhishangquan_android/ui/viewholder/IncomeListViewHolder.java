@@ -29,20 +29,20 @@ public class IncomeListViewHolder extends BaseViewHolder<UserFundflowBean> {
     }
 
     @Override
-    public void setData(final UserFundflowBean UserFundflowBean) {
+    public void setData(final UserFundflowBean userFundflowBean) {
         // Business types 2 and 3 have their own icons. Any other type gets the layout's icon back,
         // so a recycled view does not keep the icon it showed before.
-        if (UserFundflowBean.getBusinessType() == 2) {
+        if (userFundflowBean.getBusinessType() == 2) {
             iv_type_icon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.reward_message));
-        } else if (UserFundflowBean.getBusinessType() == 3) {
+        } else if (userFundflowBean.getBusinessType() == 3) {
             iv_type_icon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.see));
         } else {
             iv_type_icon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.system_message));
         }
-        tv_title.setText(UserFundflowBean.getDetail());
-        tv_time.setText(TimeFormater.formatDayTime(UserFundflowBean.getCreateTime()));
+        tv_title.setText(userFundflowBean.getDetail());
+        tv_time.setText(TimeFormater.formatDayTime(userFundflowBean.getCreateTime()));
         // As with withdrawals, the amount goes through roundWithtwo with 100 before it is shown as
         // a positive income in yuan.
-        tv_contents.setText("收益 +" + NumberUtil.roundWithtwo(UserFundflowBean.getAmount(), 100) + " 元");
+        tv_contents.setText("收益 +" + NumberUtil.roundWithtwo(userFundflowBean.getAmount(), 100) + " 元");
     }
 }
