@@ -71,11 +71,11 @@ public class MineQuestionViewHolder extends BaseViewHolder<QuestionBean> {
         // It hides profit and time, reverts to the creation time and forces the count to zero.
         // Keep it last.
         if (questionBean.getStatus() == 3 || questionBean.getStatus() == 1 || questionBean.getStatus() == 0) {
-            final String s = " [提交失败] " + questionBean.getTitle();
+            final String title = " [提交失败] " + questionBean.getTitle();
             // The prefix starts the string, so fstart is 0 and only the prefix is coloured.
-            int fstart = s.indexOf(" [提交失败] ");
+            int fstart = title.indexOf(" [提交失败] ");
             final int fend = fstart + " [提交失败] ".length();
-            SpannableStringBuilder style = new SpannableStringBuilder(s);
+            SpannableStringBuilder style = new SpannableStringBuilder(title);
             style.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.red_normal_reword)),
                     fstart, fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tv_title.setText(style);
