@@ -42,9 +42,9 @@ public class AnswerAdapter extends RecyclerArrayAdapter<AnswerBean> {
     private int screenWidth;
     /**
      * Records positions whose sweep has already started so that rebinding does not replay it. The
-     * map is never cleared.
+     * sweptPositions is never cleared.
      */
-    private Map<Integer, Boolean> map = new HashMap<>();
+    private Map<Integer, Boolean> sweptPositions = new HashMap<>();
     private int mPosition;
 
     private int userId;
@@ -229,11 +229,11 @@ public class AnswerAdapter extends RecyclerArrayAdapter<AnswerBean> {
 
             // Starts the sweep only for a visible mask whose position has not animated yet.
             // mCurrentPosition is used as it stands.
-            if (maskLayout.getVisibility() == View.VISIBLE && !(map.get(mCurrentPosition) != null && map.get(mCurrentPosition))) {
+            if (maskLayout.getVisibility() == View.VISIBLE && !(sweptPositions.get(mCurrentPosition) != null && sweptPositions.get(mCurrentPosition))) {
 
                 maskLayout.startAnimation(anim);
 
-                map.put(mCurrentPosition, true);
+                sweptPositions.put(mCurrentPosition, true);
             }
 
         }
