@@ -402,7 +402,7 @@ public class MineFragment extends BaseFragment implements ITabFragment, SwipeRef
         //点击布局文件（也可以说是点击Diglog）后关闭dialog
         imgEntryView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (dialog.isShowing()) {
                     dialog.cancel();
                 }
