@@ -59,8 +59,7 @@ public class RadioButtonWithNum extends RadioButton {
 
     public float getTextLength(String str) {
         TextPaint textPaint = getPaint();
-        float textLength = textPaint.measureText(str);
-        return textLength;
+        return textPaint.measureText(str);
     }
 
 }

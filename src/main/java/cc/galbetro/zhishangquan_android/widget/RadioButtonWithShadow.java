@@ -63,7 +63,6 @@ public class RadioButtonWithShadow extends RadioButton {
 
     public float getTextLength(String str) {
         TextPaint textPaint = getPaint();
-        float textLength = textPaint.measureText(str);
-        return textLength;
+        return textPaint.measureText(str);
     }
 }
