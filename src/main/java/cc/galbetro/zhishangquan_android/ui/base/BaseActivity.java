@@ -71,8 +71,7 @@ public abstract class BaseActivity  extends AppCompatActivity implements View.On
         if (layoutResID > 0)
             setContentView(layoutResID);
         initView(savedInstanceState);
-        Intent data = getIntent();
-        initData(data, savedInstanceState);
+        initData(getIntent(), savedInstanceState);
         setListener();
     }
 
