@@ -93,7 +93,7 @@ public class AskFragment extends BaseFragment implements ITabFragment, CompoundB
     private Button mBtnConfirm;
     private CheckBox mAnonymous, mWinxin, mAlipay, mMineMeney;
     private ImageView mChoicePhoto;
-    private TextView mPeekCount;
+    private TextView mPeekAmount;
     private TextView mBanlance;// 账号余额
     private PopupWindow payWindow;
     private String prepayId;
@@ -127,7 +127,7 @@ public class AskFragment extends BaseFragment implements ITabFragment, CompoundB
         mBtnConfirm = (Button) findView(R.id.bt_confirm);
         mAnonymous = (CheckBox) findView(R.id.cb_anonymous);
         mChoicePhoto = (ImageView) findView(R.id.iv_choice_photo);
-        mPeekCount = (TextView) findView(R.id.tv_count);
+        mPeekAmount = (TextView) findView(R.id.tv_count);
     }
 
     @Override
@@ -152,8 +152,8 @@ public class AskFragment extends BaseFragment implements ITabFragment, CompoundB
                 if (str.indexOf('0') == 0) {
                     ToastUtils.showToast(getActivity(), "首位不能为0", Toast.LENGTH_SHORT);
                     // setText fires this watcher again with empty text, and that second pass
-                    // clears the peek count. This pass then ends, so the old text in str is not
-                    // parsed into the peek count.
+                    // clears the peek amount. This pass then ends, so the old text in str is not
+                    // parsed into the peek amount.
                     mQuestionPrice.setText("");
                     return;
                 }
@@ -162,9 +162,9 @@ public class AskFragment extends BaseFragment implements ITabFragment, CompoundB
                     // The peek amount is 5% of the price. For example, a price of 20 gives a peek
                     // amount of 1.00.
                     double peek = num * 0.05;
-                    mPeekCount.setText(NumberUtil.roundWithtwo(peek));
+                    mPeekAmount.setText(NumberUtil.roundWithtwo(peek));
                 } else {
-                    mPeekCount.setText("");
+                    mPeekAmount.setText("");
                 }
             }
 
