@@ -72,7 +72,7 @@ public class AudioRecordImageivew extends ImageView implements AudioManager.Audi
     /**
      * 检测录音权限被屏蔽提示
      */
-    private Handler mp3handler = new Handler() {
+    private Handler mRecordErrorHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -105,7 +105,7 @@ public class AudioRecordImageivew extends ImageView implements AudioManager.Audi
         }
         mAudioManager = AudioManager.getInstance(FileSaveUtil.voice_dir);
         mAudioManager.setOnAudioStageListener(this);
-        mAudioManager.setHandle(mp3handler);
+        mAudioManager.setHandle(mRecordErrorHandler);
         setOnClickListener(new OnClickListener() {
 
             @Override
@@ -219,11 +219,11 @@ public class AudioRecordImageivew extends ImageView implements AudioManager.Audi
                             file = new File(mAudioManager.getCurrentFilePath());
                         }
                         // A missing file is reported as a permission or device problem through
-                        // mp3handler.
+                        // mRecordErrorHandler.
                         if (FileSaveUtil.isFileExists(file)) {
                             mListener.onFinished(mTime, mAudioManager.getCurrentFilePath());
                         } else {
-                            mp3handler.sendEmptyMessage(-4);
+                            mRecordErrorHandler.sendEmptyMessage(-4);
                         }
 
                     }
@@ -255,7 +255,7 @@ public class AudioRecordImageivew extends ImageView implements AudioManager.Audi
             if (file.exists()) {
                 mListener.onFinished(value, mAudioManager.getCurrentFilePath());
             } else {
-                mp3handler.sendEmptyMessage(-4);
+                mRecordErrorHandler.sendEmptyMessage(-4);
             }
 
         }
