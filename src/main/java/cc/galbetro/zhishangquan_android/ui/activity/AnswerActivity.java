@@ -609,11 +609,11 @@ public class AnswerActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ResponseModel responseModel) {
                     // Marks the answer as sent so the back key no longer offers a draft. The
-                    // caller receives RESULT_OK with "success" = 1001.
+                    // caller receives RESULT_OK with "success" = ANSWER_SUCCESS.
                     isAnswered = true;
                     ToastUtils.showToastShort(mContext, "回答成功");
                     Intent intent = new Intent();
-                    intent.putExtra("success", 1001);
+                    intent.putExtra("success", QuestionDetilActivity.ANSWER_SUCCESS);
                     setResult(RESULT_OK, intent);
                     finish();
                 }

@@ -569,7 +569,7 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void onFailure(ResponseModel model) {
-                ToastUtils.showToast(mContext, model.getException(), 0);
+                ToastUtils.showToast(mContext, model.getException(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -684,17 +684,17 @@ public class QuestionDetilActivity extends BaseActivity implements SwipeRefreshL
     PlatformActionListener plListener = new PlatformActionListener() {
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            ToastUtils.showToast(mContext, "分享成功", 0);
+            ToastUtils.showToast(mContext, "分享成功", Toast.LENGTH_SHORT);
         }
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            ToastUtils.showToast(mContext, "分享失败", 0);
+            ToastUtils.showToast(mContext, "分享失败", Toast.LENGTH_SHORT);
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            ToastUtils.showToast(mContext, "分享取消", 0);
+            ToastUtils.showToast(mContext, "分享取消", Toast.LENGTH_SHORT);
         }
     };
 
